@@ -1,0 +1,4 @@
+package com.quanonix.sxjs;
+
+public class PingPPUtil {
+}
