@@ -2,7 +2,7 @@ package com.sysarex.dgj_orders.net.service;
 
 import android.content.Context;
 
-import com.sysarex.dgj_orders.constants.GlobalFlag;
+import com.constants.GlobalFlag;
 import com.sysarex.dgj_orders.db.DeviceData;
 import com.sysarex.dgj_orders.db.UserData;
 import com.sysarex.dgj_orders.db.service.DeviceDataService;

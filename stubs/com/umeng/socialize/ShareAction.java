@@ -1,0 +1,87 @@
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize, share 6.x; share-core is not served and the
+// platforms' apps and servers are not reachable). share() keeps what was shared in ShareAction.last and
+// answers onError (the platform's app is not installed); test code may set appsInstalledForTest so that
+// it answers onResult.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+public class ShareAction {
+	public static volatile boolean appsInstalledForTest = false;
+	public static volatile ShareAction last;
+
+	private SHARE_MEDIA platform;
+	private String title;
+	private String text;
+	private String targetUrl;
+	private UMImage media;
+	private UMShareListener listener;
+
+	public ShareAction(Activity activity) {
+	}
+
+	public ShareAction setPlatform(SHARE_MEDIA platform) {
+		this.platform = platform;
+		return this;
+	}
+
+	public ShareAction withTitle(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public ShareAction withText(String text) {
+		this.text = text;
+		return this;
+	}
+
+	public ShareAction withTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+		return this;
+	}
+
+	public ShareAction withMedia(UMImage media) {
+		this.media = media;
+		return this;
+	}
+
+	public ShareAction setCallback(UMShareListener listener) {
+		this.listener = listener;
+		return this;
+	}
+
+	public void share() {
+		last = this;
+		if (listener == null) {
+			return;
+		}
+		if (appsInstalledForTest) {
+			listener.onResult(platform);
+		} else {
+			listener.onError(platform, new Throwable("没有安装应用"));
+		}
+	}
+
+	public SHARE_MEDIA getPlatform() {
+		return platform;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public UMImage getMedia() {
+		return media;
+	}
+}
