@@ -1,12 +1,14 @@
 package com.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import com.app.MyApplication;
@@ -15,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ui.view.HeadView;
 import com.utils.LogUtil;
 
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
 	private static final String TAG = "BaseFragment";
 	protected Activity mActivity;
@@ -113,6 +115,15 @@ public abstract class BaseFragment2 extends Fragment {
 		});
 	}
 	
+	/** 收起软键盘 */
+	protected void hiddenSoftInput() {
+		View focus = mActivity.getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
 	/**
 	 * 加载数据。
 	 */
