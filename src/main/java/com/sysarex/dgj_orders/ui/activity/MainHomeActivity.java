@@ -365,5 +365,6 @@ public class MainHomeActivity extends BaseActivity implements
 	}
 
 	private void showZhezhao() {//遮罩
+		zhezhao_ll.setVisibility(zhezhao_ll.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 }
