@@ -133,8 +133,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 		} else {
 			JSONObject group = openCities.optJSONObject(position - 3);
 			section_text.setText(group.optString("key"));
-			if (group.optJSONArray("cities") != null) {
-				cities = group.optJSONArray("cities");
+			if (group.optJSONArray("value") != null) {
+				cities = group.optJSONArray("value");
 			}
 		}
 
