@@ -138,7 +138,6 @@ public class HomeJobsTest {
 		MainHomeActivity home = startHome();
 		waitForText(home, R.id.name_text, "王先生");
 		home.findViewById(R.id.rightText).performClick();
-		View popup = org.robolectric.shadows.ShadowPopupWindow.class.isInstance(null) ? null : null;
 		android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View content = window.getContentView();
 		((EditText) content.findViewById(R.id.dk_salary_min_text)).setText("90000");
@@ -230,20 +229,15 @@ public class HomeJobsTest {
 		find(home.getWindow().getDecorView(), R.id.grab_order).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		View ok = find(dialog.getWindow().getDecorView(), findConfirmId(dialog));
+		View ok = dialog.getWindow().getDecorView().findViewById(R.id.confirm);
 		ok.performClick();
 		Backend.waitFor(() -> backend.db().getJSONArray("invests").length() == invests + 1);
 
-		find(home.getWindow().getDecorView(), R.id.name).getRootView();
 		View row = (View) find(home.getWindow().getDecorView(), R.id.name).getParent().getParent().getParent();
 		row.performClick();
 		NewThingsDetailActivity detail = follow(home, NewThingsDetailActivity.class);
 		Backend.waitFor(() -> detail.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
 		assertFalse(((TextView) detail.findViewById(R.id.name)).getText().toString().isEmpty());
-	}
-
-	private static int findConfirmId(android.app.Dialog dialog) {
-		return 0;
 	}
 
 	@Test
