@@ -486,7 +486,7 @@ public class BackendServer {
 			JSONArray list = new JSONArray();
 			for (JSONObject loan : each(db.getJSONArray("loans"))) {
 				boolean typeOk = r.i("loanType") == 3 ? loan.optInt("loanType") == 3 : loan.optInt("loanType") != 3;
-				boolean statusOk = !r.p.containsKey("status") || r.s("status").equals("-1") || r.i("status") == loan.optInt("status");
+				boolean statusOk = !r.p.containsKey("status") || r.s("status").equals("-1") || r.s("status").equals("-1000") || r.i("status") == loan.optInt("status");
 				boolean cityOk = r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + loan.optString("city") + ",");
 				if (typeOk && statusOk && cityOk && r.i("minAmount") <= loan.optInt("amount")
 						&& (r.i("maxAmount") == 0 || loan.optInt("amount") <= r.i("maxAmount"))) {
