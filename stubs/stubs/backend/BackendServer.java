@@ -529,8 +529,8 @@ public class BackendServer {
 			for (JSONObject inv : myInvests(r.me())) {
 				if ((r.i("followFlag") == 1 && inv.optInt("followFlag") != 1) || (r.i("vipFlag") == 1 && inv.optInt("vipFlag") != 1)
 						|| (r.i("processFlag") > 0 && inv.optInt("processFlag") != r.i("processFlag"))
-						|| (r.i("processStatus") != 0 && inv.optInt("processStatus") != r.i("processStatus"))
-						|| (r.i("authFlag") == 1 && !inv.has("investInfo"))) {
+						|| (r.i("processStatus") != 0 && r.i("processStatus") != -1000 && inv.optInt("processStatus") != r.i("processStatus"))
+						|| (r.i("authFlag") == 1 && !inv.has("investInfo")) || !inTime(r, inv.getLong("createTime"))) {
 					continue;
 				}
 				rows.put(row(inv));
@@ -540,7 +540,7 @@ public class BackendServer {
 		routes.put("qd/vipLoan", r -> {
 			JSONArray rows = new JSONArray();
 			for (JSONObject inv : myInvests(r.me())) {
-				if (inv.optInt("vipFlag") == 1) {
+				if (inv.optInt("vipFlag") == 1 && inTime(r, inv.getLong("createTime"))) {
 					rows.put(row(inv));
 				}
 			}
@@ -992,7 +992,7 @@ public class BackendServer {
 		}
 		coins(u, -cost, "抢单 " + loan.optString("userName"));
 		JSONObject inv = new JSONObject().put("investId", ++nextId).put("loanId", loanId).put("userId", u.getInt("id"))
-				.put("createTime", now()).put("updateTime", now()).put("followFlag", 0).put("isReport", 0).put("processFlag", 0)
+				.put("createTime", now()).put("updateTime", now()).put("followFlag", 0).put("isReport", 0).put("processFlag", 1)
 				.put("processStatus", 0).put("vipFlag", loan.optInt("loanType") == 1 ? 1 : 0).put("vipStatus", 0)
 				.put("seekType", seek ? 1 : 0).put("canOpenRedPacket", seek ? 0 : 1).put("fastLoan", loan.has("completeCount"))
 				.put("process", new JSONArray());
@@ -1080,6 +1080,19 @@ public class BackendServer {
 			}
 		}
 		throw new Refused("抢单记录不存在");
+	}
+
+	/** The my-orders time filter: preDay (> 0) days back, or startTime..endTime as yyyyMMdd (the end day included). */
+	private static boolean inTime(Req r, long time) {
+		if (r.i("preDay") > 0 && time < now() - r.i("preDay") * 86400000L) {
+			return false;
+		}
+		if (r.s("startTime").length() == 8 && r.s("endTime").length() == 8) {
+			long start = date(r.s("startTime").replaceFirst("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3"));
+			long end = date(r.s("endTime").replaceFirst("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3")) + 86400000L;
+			return time >= start && time < end;
+		}
+		return true;
 	}
 
 	private JSONObject pushSet(Req r, JSONObject old) throws JSONException {

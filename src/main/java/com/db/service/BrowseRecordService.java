@@ -50,7 +50,8 @@ public class BrowseRecordService {
 		} finally {
 			cursor.close();
 		}
-		return list;
+		// BrowseRecordActivity shows its empty view only for null.
+		return list.isEmpty() ? null : list;
 	}
 
 	private static class DBHelper extends SQLiteOpenHelper {

@@ -568,6 +568,21 @@ public class OrdersJsonService extends BaseJSONService {
 	}
 
 	/**
+	 * 购买抢单票列表接口
+	 * 
+	 * @return
+	 */
+	public JSONObject user2_buyTicket() {
+		mNeedCach = false;
+		JSONObject jsonObject = getJSON(null, "user2/buyTicket", null, true);
+		if (null == jsonObject) {
+			return null;
+		}
+
+		return jsonObject.optJSONObject("data");
+	}
+
+	/**
 	 * 投资券使用记录接口
 	 * 
 	 * @param pageNo
