@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView that measures its full height, so every cell shows inside a ScrollView or popup.
+ * 展开全部行的GridView，用于ScrollView或列表项中
  */
 public class MyGridView extends GridView {
 
