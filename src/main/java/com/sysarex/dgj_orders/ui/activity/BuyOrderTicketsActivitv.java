@@ -84,7 +84,7 @@ public class BuyOrderTicketsActivitv extends BaseActivity implements View.OnClic
 		findViewById(R.id.quick_pay_text).setOnClickListener(this);
 		
 		gridView.setAdapter(mAdapter = new OrderTicketsAdapter(mActivity));
-		mAdapter.setTextView(total_salary_text);
+		mAdapter.setTextView(total_salary_text, null);
 		gridView.setOnItemClickListener(this);
 		ad_img = (ImageView) findViewById(R.id.ad_img);
 		// Keeps the banner at a 750:127 ratio; multiplying before dividing avoids integer
