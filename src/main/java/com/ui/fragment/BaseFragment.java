@@ -124,6 +124,15 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	/** ViewPager页面首次变为可见时加载（子类在loadData中清除isFirstLoading） */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && isFirstLoading && contentView != null) {
+			loadData();
+		}
+	}
+
 	/**
 	 * 加载数据。
 	 */

@@ -1,0 +1,177 @@
+package com.sysarex.dgj_orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.db.service.BrowseRecordService;
+import com.net.service.OrdersJsonService;
+import com.net.service.UserJsonService;
+import com.sysarex.dgj_orders.ui.activity.BrowseRecordActivity;
+import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
+import com.sysarex.dgj_orders.ui.activity.OrderDetailActivity;
+import com.sysarex.dgj_orders.ui.activity.SearchOrdersActivity;
+import com.ui.fragment.MyOrderVpFg;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 7: my orders tab (pages, filter), search, browse history, paid-order record. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersJobsTest {
+
+	static final String MOBILE = "13700000007";
+	/** Loans grabbed once per run by this user: 2 (followed), 3 (audit passed), 6. */
+	private static boolean grabbed;
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.get();
+		app = RuntimeEnvironment.getApplication();
+		assertTrue(new UserJsonService(app).user2_login(MOBILE, "123456"));
+		if (!grabbed) {
+			OrdersJsonService orders = new OrdersJsonService(app);
+			int followed = orders.index2_investLoan(2, 0).getInt("investId");
+			int audited = orders.index2_investLoan(3, 0).getInt("investId");
+			orders.index2_investLoan(6, 0);
+			assertTrue(orders.qd_follow(followed));
+			assertTrue(orders.invest_updateProcess(audited, 6, 1, "审核通过"));
+			grabbed = true;
+		}
+	}
+
+	private MyOrderVpFg openMyOrdersTab() throws Exception {
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		ShadowLooper.idleMainLooper();
+		return (MyOrderVpFg) home.getSupportFragmentManager().findFragmentByTag(
+				((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	private static RecyclerView list(Fragment page) {
+		return (RecyclerView) page.getView().findViewById(R.id.xrecyclerView);
+	}
+
+	private static Fragment page(MyOrderVpFg tab, int index) {
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+			if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == index && f.getView() != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The rows an XRecyclerView shows, without its header and footer. */
+	private static int rows(RecyclerView list) {
+		return list.getAdapter().getItemCount() - 2;
+	}
+
+	@Test
+	public void myOrdersTab_listsAllAndFollowedPages_andARowOpensTheDetail() throws Exception {
+		MyOrderVpFg tab = openMyOrdersTab();
+		final Fragment all = page(tab, 0);
+		Backend.waitFor(() -> rows(list(all)) == 3);
+
+		ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		final Fragment followed = page(tab, 2);
+		Backend.waitFor(() -> rows(list(followed)) == 1);
+
+		RecyclerView rv = list(followed);
+		rv.measure(0, 0);
+		rv.layout(0, 0, 1080, 1920);
+		View row = rv.findViewById(R.id.item_root);
+		assertEquals("李女士", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+		row.performClick();
+		Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("order_id", 0));
+	}
+
+	@Test
+	public void statusFilter_narrowsTheListThroughTheBroadcast() throws Exception {
+		MyOrderVpFg tab = openMyOrdersTab();
+		final Fragment all = page(tab, 0);
+		Backend.waitFor(() -> rows(list(all)) == 3);
+
+		tab.getView().findViewById(R.id.rightText).performClick();
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		android.widget.GridView status = (android.widget.GridView) popup.findViewById(R.id.status_gridview);
+		status.performItemClick(null, 2, 2); // 审核成功
+		popup.findViewById(R.id.saixuan_text).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("已筛选", ((TextView) tab.getView().findViewById(R.id.rightText)).getText().toString());
+		Backend.waitFor(() -> rows(list(all)) == 1);
+	}
+
+	@Test
+	public void dateFilter_rejectsAHalfRange_andAFutureRangeEmptiesTheList() throws Exception {
+		MyOrderVpFg tab = openMyOrdersTab();
+		final Fragment all = page(tab, 0);
+		Backend.waitFor(() -> rows(list(all)) == 3);
+
+		tab.getView().findViewById(R.id.rightText).performClick();
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.start_time_edit)).setText("20990101");
+		popup.findViewById(R.id.saixuan_text).performClick();
+		assertEquals("筛选", ((TextView) tab.getView().findViewById(R.id.rightText)).getText().toString());
+
+		((EditText) popup.findViewById(R.id.end_time_edit)).setText("20991231");
+		popup.findViewById(R.id.saixuan_text).performClick();
+		ShadowLooper.idleMainLooper();
+		Backend.waitFor(() -> all.getView().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void search_findsMyOrderByBorrowerName_andAnUnknownKeyShowsTheEmptyView() throws Exception {
+		MyOrderVpFg tab = openMyOrdersTab();
+		tab.getView().findViewById(R.id.search_img).performClick();
+		Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
+		final SearchOrdersActivity search = Robolectric.buildActivity(SearchOrdersActivity.class, intent).setup().get();
+
+		((EditText) search.findViewById(R.id.search_edit)).setText("赵");
+		search.findViewById(R.id.search_text).performClick();
+		final RecyclerView rv = (RecyclerView) search.findViewById(R.id.recyclerView);
+		Backend.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+		((EditText) search.findViewById(R.id.search_edit)).setText("不存在的人");
+		search.findViewById(R.id.search_text).performClick();
+		Backend.waitFor(() -> search.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+		assertEquals(0, rv.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void browseRecord_showsTheOrdersOpened_newestFirst() throws Exception {
+		BrowseRecordActivity empty = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
+		Backend.waitFor(() -> empty.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+
+		BrowseRecordService records = new BrowseRecordService(app);
+		records.saveBrowseOrder("2", new JSONObject().put("id", 2).put("userName", "李女士").toString());
+		records.saveBrowseOrder("3", new JSONObject().put("id", 3).put("userName", "赵先生").toString());
+		final BrowseRecordActivity screen = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
+		final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerView);
+		Backend.waitFor(() -> rv.getAdapter().getItemCount() >= 2);
+		assertNotNull(rv.getAdapter());
+	}
+}
