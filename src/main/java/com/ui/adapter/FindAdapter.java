@@ -301,7 +301,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.MyViewHolder> 
 			title_rl = itemView.findViewById(R.id.title_rl);
 			middle_view = (LinearLayout) itemView.findViewById(R.id.middle_view);
 			text1 = (TextView) itemView.findViewById(R.id.text1);
-			text2 = (TextView) itemView.findViewById(com.daasuu.bl.R.id.text2);
+			text2 = (TextView) itemView.findViewById(R.id.text2);
 			text3 = (TextView) itemView.findViewById(R.id.text3);
 			activity_img = (ImageView) itemView.findViewById(R.id.activity_img);
 			td_img = (ImageView) itemView.findViewById(R.id.td_img);
