@@ -79,6 +79,8 @@ public class BackendServer {
 	}
 
 	private final JSONObject seed;
+	/** Pictures that seed answers name as /files/NAME (beside seed.json, in files/). */
+	private final File seedFiles;
 	private final HttpServer server;
 	private final Map<String, Route> routes = new HashMap<>();
 	/** Everything the clients sent: users (by mobile), tokens, codes, loans, invests, products, sd, orders, feedback. */
@@ -100,6 +102,7 @@ public class BackendServer {
 
 	private BackendServer(File seedFile, int port) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+		seedFiles = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
 		db.put("users", new JSONObject()).put("tokens", new JSONObject()).put("picCodes", new JSONObject())
 				.put("smsCodes", new JSONObject()).put("invests", new JSONArray()).put("orders", new JSONArray())
 				.put("feedback", new JSONArray());
@@ -146,6 +149,9 @@ public class BackendServer {
 			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
 				body = files.get(path.substring(7));
 				type = "image/jpeg";
+			} else if (path.startsWith("/files/") && new File(seedFiles, path.substring(7)).isFile()) {
+				body = Files.readAllBytes(new File(seedFiles, path.substring(7)).toPath());
+				type = "image/png";
 			} else if (path.startsWith("/ios/")) {
 				body = tools(path.substring(5), r).toString().getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/api/adr/") && seed.getJSONObject("pages").has(path.substring(9))) {
@@ -306,6 +312,7 @@ public class BackendServer {
 			entry = values.getJSONObject(key);
 		}
 		JSONObject data = copy(entry);
+		seedFileUrls(data);
 		if (r.i("pageNo") > 1) {
 			emptyLists(data);
 		}
@@ -1201,6 +1208,30 @@ public class BackendServer {
 		}
 		u.put("rabbitCoin", u.optInt("rabbitCoin") + n);
 		add(u, "coinLog", new JSONObject().put("message", message).put("time", now()).put("coin", (n > 0 ? "+" : "") + n));
+	}
+
+	/** Seed pictures named "/files/NAME" become full URLs of this server (an app loads them as given). */
+	private void seedFileUrls(Object o) throws JSONException {
+		if (o instanceof JSONObject) {
+			JSONObject j = (JSONObject) o;
+			for (Iterator<String> it = j.keys(); it.hasNext();) {
+				String k = it.next();
+				if (j.get(k) instanceof String && j.getString(k).startsWith("/files/")) {
+					j.put(k, url() + j.getString(k));
+				} else {
+					seedFileUrls(j.get(k));
+				}
+			}
+		} else if (o instanceof JSONArray) {
+			JSONArray a = (JSONArray) o;
+			for (int i = 0; i < a.length(); i++) {
+				if (a.get(i) instanceof String && a.getString(i).startsWith("/files/")) {
+					a.put(i, url() + a.getString(i));
+				} else {
+					seedFileUrls(a.get(i));
+				}
+			}
+		}
 	}
 
 	private String fileUrl(String path) {
