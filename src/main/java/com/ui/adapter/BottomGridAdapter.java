@@ -8,32 +8,32 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
+import com.utils.StringUtil;
 
 import org.json.JSONObject;
 
 /**
- * 首页订单一行底部的格子：期限、单笔收益、芝麻分、已抢人数
+ * The five key/value cells under an order row: city, term, turnover (or monthly salary), credit
+ * and collateral (or social security). useType 0 switches cells 2 and 4 to the salary pair.
  */
 public class BottomGridAdapter extends BaseAdapter {
 
-	private static final String[] keys = { "期限(月)", "收益(兔币)", "芝麻分", "已抢人数" };
-
 	private LayoutInflater mInflater;
-	private JSONObject order;
+	private JSONObject obj;
 
-	public BottomGridAdapter(Context context, JSONObject order) {
+	public BottomGridAdapter(Context context, JSONObject obj) {
 		this.mInflater = LayoutInflater.from(context);
-		this.order = order;
+		this.obj = obj;
 	}
 
 	@Override
 	public int getCount() {
-		return keys.length;
+		return 5;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return obj;
 	}
 
 	@Override
@@ -43,22 +43,36 @@ public class BottomGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = mInflater.inflate(R.layout.bottom_grid_item, null);
-		TextView key_text = (TextView) view.findViewById(R.id.key_text);
-		TextView value_text = (TextView) view.findViewById(R.id.value_text);
-		key_text.setText(keys[position]);
-		String value;
-		if (0 == position) {
-			value = String.valueOf(order.optInt("term"));
-		} else if (1 == position) {
-			value = String.valueOf(order.optInt("thriftPrice"));
-		} else if (2 == position) {
-			int zmxyScore = order.optInt("zmxyScore");
-			value = zmxyScore > 0 ? String.valueOf(zmxyScore) : "无";
-		} else {
-			value = String.valueOf(order.optInt("investCount"));
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.bottom_grid_item, parent, false);
 		}
-		value_text.setText(value);
-		return view;
+		TextView key_text = (TextView) convertView.findViewById(R.id.key_text);
+		TextView value_text = (TextView) convertView.findViewById(R.id.value_text);
+		int useType = obj.optInt("useType");
+		if (0 == position) {
+			String city = obj.optString("city");
+			key_text.setText("城市");
+			value_text.setText(StringUtil.checkStr(city) ? city : "全国");
+		} else if (1 == position) {
+			String term = obj.optString("term");
+			key_text.setText("期限(月)");
+			value_text.setText(StringUtil.checkStr(term) ? term : "无");
+		} else if (2 == position) {
+			String income = obj.optString("income");
+			key_text.setText(useType == 0 ? "月工资(元)" : "年流水(万元)");
+			value_text.setText("￥" + income);
+		} else if (3 == position) {
+			key_text.setText("信用");
+			value_text.setText(obj.optString("creditRecord"));
+		} else {
+			if (useType == 0) {
+				key_text.setText("社保");
+				value_text.setText(obj.optString("socialSecurityAge"));
+			} else {
+				key_text.setText("抵押");
+				value_text.setText(obj.optString("guaranteeType"));
+			}
+		}
+		return convertView;
 	}
 }
