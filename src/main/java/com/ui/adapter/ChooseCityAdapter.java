@@ -18,20 +18,26 @@ import com.utils.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 选择城市列表：第0行已选城市，第1行定位城市，第2行热门城市，之后每个字母一行（openCities）。
- * 接单城市（type 1）可多选，最多3个；其他用途单选。
+ * City chooser list: row 0 the chosen cities (tap one to drop it), row 1 the GPS city, row 2 the
+ * hot cities, then one row per open-city letter group ({key, value:[names]}). Type 1 (order
+ * cities) and type 4 (product cities) keep several cities, type 1 at most three; "全国" stands
+ * alone. Other types keep one city.
  */
 public class ChooseCityAdapter extends BaseAdapter {
 
-	private static final int max_choose_count = 3;
-	private static final String all_country = "全国";
+	private static final int HEAD_COUNT = 3;
+	private static final String ALL_CITY = "全国";
+	private static final int MAX_ORDER_CITY = 3;
 
 	private Activity mActivity;
 	private LayoutInflater mInflater;
 	private int type;
 	private String gpsCity;
-	private JSONArray choosedCityArray = new JSONArray();
+	private JSONArray choosedCity = new JSONArray();
 	private JSONArray hotCities;
 	private JSONArray openCities;
 
@@ -48,10 +54,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 		this.gpsCity = gpsCity;
 	}
 
-	public void setChoosedCity(JSONArray choosedCity) {
-		if (choosedCity != null) {
-			this.choosedCityArray = choosedCity;
-		}
+	public void setChoosedCity(JSONArray array) {
+		choosedCity = array == null ? new JSONArray() : array;
 	}
 
 	public void setArray(JSONArray hotCities, JSONArray openCities) {
@@ -60,49 +64,52 @@ public class ChooseCityAdapter extends BaseAdapter {
 	}
 
 	public JSONArray getChoosedCityArray() {
-		return choosedCityArray;
+		return choosedCity;
 	}
 
-	/**
-	 * 点击一个城市：已选则取消，未选则选中（单选时替换）
-	 */
-	public void chooseCity(String cityName) {
-		if (!StringUtil.checkStr(cityName)) {
+	/** 选择（多选时再次点击取消）城市 */
+	public void chooseCity(String city) {
+		if (!StringUtil.checkStr(city)) {
 			return;
 		}
-		JSONArray newArray = new JSONArray();
-		if (JSONUtil.hasExist(choosedCityArray, cityName)) {
-			for (int i = 0; i < choosedCityArray.length(); i++) {
-				if (!cityName.equals(choosedCityArray.optString(i))) {
-					newArray.put(choosedCityArray.optString(i));
-				}
-			}
-		} else if (1 == type && !all_country.equals(cityName)) {
-			for (int i = 0; i < choosedCityArray.length(); i++) {
-				if (!all_country.equals(choosedCityArray.optString(i))) {
-					newArray.put(choosedCityArray.optString(i));
-				}
-			}
-			if (newArray.length() >= max_choose_count) {
-				ToastUtil.showToast(mActivity, 0, "最多选择" + max_choose_count + "个城市", true);
+		boolean multi = type == 1 || type == 4;
+		if (!multi) {
+			choosedCity = new JSONArray();
+			choosedCity.put(city);
+		} else if (JSONUtil.hasExist(choosedCity, city)) {
+			choosedCity = without(choosedCity, city);
+		} else if (ALL_CITY.equals(city)) {
+			choosedCity = new JSONArray();
+			choosedCity.put(city);
+		} else {
+			choosedCity = without(choosedCity, ALL_CITY);
+			if (type == 1 && choosedCity.length() >= MAX_ORDER_CITY) {
+				ToastUtil.showToast(mActivity, 0, "最多选择" + MAX_ORDER_CITY + "个城市", true);
 				return;
 			}
-			newArray.put(cityName);
-		} else {
-			newArray.put(cityName);
+			choosedCity.put(city);
 		}
-		choosedCityArray = newArray;
 		notifyDataSetChanged();
+	}
+
+	private JSONArray without(JSONArray array, String city) {
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < array.length(); i++) {
+			if (!city.equals(array.optString(i))) {
+				result.put(array.optString(i));
+			}
+		}
+		return result;
 	}
 
 	@Override
 	public int getCount() {
-		return 3 + (openCities == null ? 0 : openCities.length());
+		return HEAD_COUNT + (openCities == null ? 0 : openCities.length());
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return position < HEAD_COUNT ? null : openCities.optJSONObject(position - HEAD_COUNT);
 	}
 
 	@Override
@@ -112,58 +119,73 @@ public class ChooseCityAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = mInflater.inflate(R.layout.choose_city_section_item, null);
-		TextView section_text = (TextView) view.findViewById(R.id.section_text);
-		MyGridView city_gridview = (MyGridView) view.findViewById(R.id.city_gridview);
-
-		JSONArray cities = new JSONArray();
-		if (0 == position) {
-			section_text.setText("已选城市");
-			cities = choosedCityArray;
-		} else if (1 == position) {
-			section_text.setText("定位城市");
-			if (StringUtil.checkStr(gpsCity)) {
-				cities.put(gpsCity);
-			}
-		} else if (2 == position) {
-			section_text.setText("热门城市");
-			if (hotCities != null) {
-				cities = hotCities;
-			}
-		} else {
-			JSONObject group = openCities.optJSONObject(position - 3);
-			section_text.setText(group.optString("key"));
-			if (group.optJSONArray("value") != null) {
-				cities = group.optJSONArray("value");
-			}
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.choose_city_item, parent, false);
 		}
-
-		final JSONArray gridCities = cities;
-		city_gridview.setAdapter(new CityGridAdapter(gridCities));
-		city_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		TextView title_text = (TextView) convertView.findViewById(R.id.title_text);
+		MyGridView gridview = (MyGridView) convertView.findViewById(R.id.gridview);
+		List<String> cities = new ArrayList<String>();
+		final boolean removeOnClick = position == 0;
+		if (position == 0) {
+			title_text.setText("已选城市");
+			cities = toList(choosedCity);
+		} else if (position == 1) {
+			title_text.setText("定位城市");
+			if (StringUtil.checkStr(gpsCity)) {
+				cities.add(gpsCity);
+			}
+		} else if (position == 2) {
+			title_text.setText("热门城市");
+			cities = toList(hotCities);
+		} else {
+			JSONObject group = openCities.optJSONObject(position - HEAD_COUNT);
+			title_text.setText(group.optString("key"));
+			cities = toList(group.optJSONArray("value"));
+		}
+		final List<String> names = cities;
+		gridview.setAdapter(new CityGridAdapter(names, removeOnClick));
+		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				chooseCity(gridCities.optString(position));
+			public void onItemClick(AdapterView<?> p, View view, int index, long id) {
+				String city = names.get(index);
+				if (removeOnClick) {
+					choosedCity = without(choosedCity, city);
+					notifyDataSetChanged();
+				} else {
+					chooseCity(city);
+				}
 			}
 		});
-		return view;
+		return convertView;
+	}
+
+	private List<String> toList(JSONArray array) {
+		List<String> list = new ArrayList<String>();
+		if (array != null) {
+			for (int i = 0; i < array.length(); i++) {
+				list.add(array.optString(i));
+			}
+		}
+		return list;
 	}
 
 	private class CityGridAdapter extends BaseAdapter {
-		private JSONArray cities;
+		private List<String> names;
+		private boolean allChosen;
 
-		CityGridAdapter(JSONArray cities) {
-			this.cities = cities;
+		CityGridAdapter(List<String> names, boolean allChosen) {
+			this.names = names;
+			this.allChosen = allChosen;
 		}
 
 		@Override
 		public int getCount() {
-			return cities.length();
+			return names.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return cities.optString(position);
+			return names.get(position);
 		}
 
 		@Override
@@ -173,14 +195,17 @@ public class ChooseCityAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView city_text = (TextView) mInflater.inflate(R.layout.choose_city_grid_item, null);
-			String cityName = cities.optString(position);
-			boolean isChoosed = JSONUtil.hasExist(choosedCityArray, cityName);
-			city_text.setText(cityName);
-			city_text.setSelected(isChoosed);
-			city_text.setBackgroundColor(Color.parseColor(isChoosed ? "#FF5A36" : "#F5F5F5"));
-			city_text.setTextColor(Color.parseColor(isChoosed ? "#FFFFFF" : "#333333"));
-			return city_text;
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.order_setting_item, parent, false);
+			}
+			TextView textview = (TextView) convertView.findViewById(R.id.textview);
+			String name = names.get(position);
+			textview.setText(name);
+			boolean chosen = allChosen || JSONUtil.hasExist(choosedCity, name);
+			textview.setSelected(chosen);
+			textview.setTextColor(chosen ? Color.parseColor("#FF6A2C") : Color.parseColor("#666666"));
+			textview.setBackgroundColor(chosen ? Color.parseColor("#FFE9DF") : Color.parseColor("#F2F2F2"));
+			return convertView;
 		}
 	}
 }

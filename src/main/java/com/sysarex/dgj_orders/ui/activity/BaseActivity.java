@@ -1,6 +1,5 @@
 package com.sysarex.dgj_orders.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -29,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-	protected Activity mActivity;
+	protected FragmentActivity mActivity;
 	protected MyApplication mContext;
 	protected LayoutInflater mInflater;
 	protected HeadView mHeadView;
