@@ -1,35 +1,41 @@
 package com.ui.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
 
 /**
- * 名片分类：节日、商务、搞笑、其他（与StaggerRecyleAdapter的classification 1~4一致），
- * 点击第position格打开classification为position+1的分类列表
+ * The fixed business-card categories of the acquisition tools grid. Cell n stands for
+ * classification n+1.
  */
 public class AcquisitionCateAdapter extends BaseAdapter {
 
-	private static final String[] cates = { "节日", "商务", "搞笑", "其他" };
+	// The labels StaggerRecyleAdapter shows for classification 1 to 4.
+	private static final String[] NAMES = { "节日", "商务", "搞笑", "其他" };
+	private static final String[] COLORS = { "#4A90E2", "#FF6A2C", "#E02020", "#2BA84A" };
 
-	private Activity mActivity;
+	private LayoutInflater mInflater;
 
-	public AcquisitionCateAdapter(Activity activity) {
-		this.mActivity = activity;
+	public AcquisitionCateAdapter(Activity context) {
+		this.mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return cates.length;
+		return NAMES.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return cates[position];
+		return NAMES[position];
 	}
 
 	@Override
@@ -40,10 +46,15 @@ public class AcquisitionCateAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mActivity.getLayoutInflater().inflate(R.layout.acquisition_cate_item, parent, false);
+			convertView = mInflater.inflate(R.layout.acquisition_cate_item, parent, false);
 		}
-		TextView cate_text = (TextView) convertView.findViewById(R.id.cate_text);
-		cate_text.setText(cates[position]);
+		ImageView img = (ImageView) convertView.findViewById(R.id.img);
+		TextView textview = (TextView) convertView.findViewById(R.id.textview);
+		GradientDrawable icon = new GradientDrawable();
+		icon.setShape(GradientDrawable.OVAL);
+		icon.setColor(Color.parseColor(COLORS[position]));
+		img.setBackgroundDrawable(icon);
+		textview.setText(NAMES[position]);
 		return convertView;
 	}
 }
