@@ -891,6 +891,19 @@ public class BackendServer {
 		routes.put("investticket/info", r -> catalog("investticket/info", r).put("totalCoin", r.me().optInt("rabbitCoin")));
 		routes.put("investticket/useRecord", r -> pageOf(r, list(r.me(), "coinLog")));
 		routes.put("yyg/my", r -> new JSONObject().put("data", list(r.me(), "yyg")));
+		routes.put("businessCard/getBusinessCardList", r -> {
+			JSONObject data = catalog("businessCard/getBusinessCardList", r);
+			if (r.i("classification") > 0) {
+				JSONArray some = new JSONArray();
+				for (JSONObject card : each(data.getJSONArray("businessCardList"))) {
+					if (card.getInt("classification") == r.i("classification")) {
+						some.put(card);
+					}
+				}
+				data.put("businessCardList", some);
+			}
+			return data;
+		});
 
 		// -------- searches over the seed, uploads
 		routes.put("option/city/search", r -> new JSONObject().put("cities", filter(seed.getJSONArray("cities"), null, r.s("keyword"))));
