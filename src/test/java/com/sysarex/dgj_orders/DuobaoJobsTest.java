@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DuobaoJobsTest {
 
+	/** The seed user with a draw record. */
+	static final String MOBILE = "13800000000";
+
 	@Before
 	public void setUp() throws Exception {
 		Backend.get();
-		assertTrue(new UserJsonService(RuntimeEnvironment.getApplication()).user2_login(OrdersJobsTest.MOBILE, "123456"));
+		assertTrue(new UserJsonService(RuntimeEnvironment.getApplication()).user2_login(MOBILE, "123456"));
 		PayTask.lastOrderInfo = null;
 	}
 
@@ -56,7 +59,7 @@ public class DuobaoJobsTest {
 		return fg;
 	}
 
-	/** The list laid out, so its rows exist as views. */
+	/** The list laid out, so its rows exist as views (an XRecyclerView without load-more counts its refresh header too). */
 	static RecyclerView laidOut(View root, int id) {
 		RecyclerView rv = (RecyclerView) root.findViewById(id);
 		rv.measure(0, 0);
@@ -77,7 +80,7 @@ public class DuobaoJobsTest {
 	@Test
 	public void prizeList_showsThePrizes_andAPrizeOpensItsDetailWithParticipants() throws Exception {
 		final Fragment fg = host(new DuobaoFg());
-		Backend.waitFor(() -> ((RecyclerView) fg.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 2 + 2);
+		Backend.waitFor(() -> ((RecyclerView) fg.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 2);
 		View row = laidOut(fg.getView(), R.id.xrecyclerView).findViewById(R.id.item_root);
 		assertEquals("iPhone", text(row, R.id.db_text3));
 		assertEquals("3800次", text(row, R.id.bottom_text4));
@@ -117,7 +120,7 @@ public class DuobaoJobsTest {
 	public void paidAnswer_marksThePrizeJoinedInTheList() throws Exception {
 		PayTask.paidForTest = true;
 		final Fragment fg = host(new DuobaoFg());
-		Backend.waitFor(() -> ((RecyclerView) fg.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 2 + 2);
+		Backend.waitFor(() -> ((RecyclerView) fg.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 2);
 		final View row = laidOut(fg.getView(), R.id.xrecyclerView).findViewById(R.id.item_root);
 		row.findViewById(R.id.cy_cj_text).performClick();
 		Backend.waitFor(() -> "已参与".equals(text(row, R.id.cy_cj_text)));
@@ -129,7 +132,7 @@ public class DuobaoJobsTest {
 		Fragment fg = host(new DuobaoFg());
 		fg.getView().findViewById(R.id.rightText).performClick();
 		final DuobaoRecordActivity records = follow(fg.getActivity(), DuobaoRecordActivity.class);
-		Backend.waitFor(() -> ((RecyclerView) records.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 2);
+		Backend.waitFor(() -> ((RecyclerView) records.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 1);
 		RecyclerView rv = laidOut(records.getWindow().getDecorView(), R.id.xrecyclerView);
 		View row = (View) rv.findViewById(R.id.title_text).getParent().getParent();
 		assertEquals("1元  夺  iPhone", text(row, R.id.title_text));
