@@ -5,6 +5,7 @@ import static com.sysarex.dgj_orders.DuobaoJobsTest.host;
 import static com.sysarex.dgj_orders.DuobaoJobsTest.laidOut;
 import static com.sysarex.dgj_orders.DuobaoJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.db.service.UserDataService;
 import com.net.NetUrl;
@@ -260,6 +262,11 @@ public class ToolsJobsTest {
 		try (FileInputStream in = new FileInputStream(saved)) {
 			assertEquals(300, BitmapFactory.decodeStream(in).getHeight());
 		}
+
+		editor.findViewById(R.id.preview_text).performClick();
+		PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(preview.isShowing());
+		assertSame(drawn, ((BitmapDrawable) preview.getContentView().findViewById(R.id.pre_img).getBackground()).getBitmap());
 
 		editor.findViewById(R.id.send_text).performClick();
 		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
