@@ -510,7 +510,8 @@ public class BackendServer {
 				data.put("process", new JSONArray());
 			}
 			if (loan.optInt("loanType") == 1) {
-				data.put("vip", new JSONObject().put("vipStatus", inv == null ? 0 : inv.optInt("vipStatus"))
+				data.put("vip", new JSONObject().put("vipStatus", inv != null ? inv.optInt("vipStatus")
+						: r.me().has("vipRefused") ? r.me().getJSONObject("vipRefused").optInt(String.valueOf(loan.getInt("id"))) : 0)
 						.put("updateTime", now()).put("remainTime", loan.optLong("remainTime") / 1000));
 			}
 			return data;
@@ -559,7 +560,23 @@ public class BackendServer {
 		routes.put("qd/invest/follow", r -> set(invest(r.me(), r.i("id")), "followFlag", 1));
 		routes.put("qd/invest/unFollow", r -> set(invest(r.me(), r.i("id")), "followFlag", 0));
 		routes.put("qd/invest/report", r -> set(invest(r.me(), r.i("investId")), "isReport", 1));
-		routes.put("qd/invest/updateVipLoan", r -> set(findInvestOrFail(r.me(), r.i("id")), "vipStatus", r.i("vipStatus")));
+		routes.put("qd/invest/updateVipLoan", r -> {
+			// An exclusive order pushed to this user has no bid yet: accepting grabs it at the shared price,
+			// refusing is kept on the user (the detail then reports vipStatus -1).
+			JSONObject inv = findInvest(r.me(), r.i("id"));
+			if (inv == null && r.i("vipStatus") != 1) {
+				if (!r.me().has("vipRefused")) {
+					r.me().put("vipRefused", new JSONObject());
+				}
+				r.me().getJSONObject("vipRefused").put(r.s("id"), r.i("vipStatus"));
+				return null;
+			}
+			if (inv == null) {
+				grab(r.me(), r.i("id"), false, false);
+				inv = findInvestOrFail(r.me(), r.i("id"));
+			}
+			return set(inv, "vipStatus", r.i("vipStatus"));
+		});
 		routes.put("invest2/updateToFinish", r -> set(invest(r.me(), r.i("investId")), "processStatus", 1));
 		routes.put("invest2/updateToGiveup", r -> set(invest(r.me(), r.i("investId")), "processStatus", -1));
 		routes.put("qd/invest/updateProcess", r -> {
