@@ -1,50 +1,73 @@
 package com.ui.view;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.Gravity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
-import com.utils.ScreenUtil;
 
 /**
- * 气泡提示：在某个控件旁弹出一段说明文字，点外面关闭。
+ * Tooltip bubble shown next to a view (layout/bubble_popup). Direction says where the bubble
+ * sits: 0 left of the anchor, 1 above, 2 right, 3 below; offset shifts it along that side in px.
+ * Tapping outside closes it.
  */
 public class BubblePopup {
-	private Activity mContext;
+
+	public static final int LEFT = 0;
+	public static final int TOP = 1;
+	public static final int RIGHT = 2;
+	public static final int BOTTOM = 3;
+
+	private Activity mActivity;
 	private PopupWindow mPopupWindow;
+	private View contentView;
 	private TextView bubble_text;
 
-	public BubblePopup(Activity context) {
-		this.mContext = context;
+	public BubblePopup(Activity activity) {
+		this.mActivity = activity;
 	}
 
 	public void initView() {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.bubble_popup, null);
-		bubble_text = (TextView) v.findViewById(R.id.bubble_text);
-		mPopupWindow = new PopupWindow(v, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		contentView = LayoutInflater.from(mActivity).inflate(R.layout.bubble_popup, null);
+		bubble_text = (TextView) contentView.findViewById(R.id.bubble_text);
+		mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 	}
 
-	/**
-	 * direction Gravity.TOP puts the bubble above the anchor, any other value below it; offset is
-	 * the horizontal shift from the anchor's left edge in dp.
-	 */
 	public void show(View anchor, String text, int direction, float offset) {
-		bubble_text.setText(text + "");
-		View content = mPopupWindow.getContentView();
-		content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int x = (int) ScreenUtil.dip2px(offset);
-		int y = 0;
-		if (Gravity.TOP == direction) {
-			y = -(anchor.getHeight() + content.getMeasuredHeight());
+		bubble_text.setText(text);
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int w = contentView.getMeasuredWidth();
+		int h = contentView.getMeasuredHeight();
+		int xoff;
+		int yoff;
+		switch (direction) {
+		case LEFT:
+			xoff = -w;
+			yoff = -anchor.getHeight() + (int) offset;
+			break;
+		case TOP:
+			xoff = (int) offset;
+			yoff = -anchor.getHeight() - h;
+			break;
+		case RIGHT:
+			xoff = anchor.getWidth();
+			yoff = -anchor.getHeight() + (int) offset;
+			break;
+		default:
+			xoff = (int) offset;
+			yoff = 0;
+			break;
 		}
-		mPopupWindow.showAsDropDown(anchor, x, y);
+		if (mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		mPopupWindow.showAsDropDown(anchor, xoff, yoff);
 	}
 }
