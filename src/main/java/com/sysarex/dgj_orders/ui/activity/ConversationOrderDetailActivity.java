@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
-import com.sysarex.dgj_orders.ui.adapter.ConversationFgAdapter;
+import com.ui.adapter.ConversationFgAdapter;
 
 /**
  * 订单详情带会话列表页面
