@@ -1009,7 +1009,7 @@ public class BackendServer {
 		}
 		coins(u, -cost, "抢单 " + loan.optString("userName"));
 		JSONObject inv = new JSONObject().put("investId", ++nextId).put("loanId", loanId).put("userId", u.getInt("id"))
-				.put("createTime", now()).put("updateTime", now()).put("followFlag", 0).put("isReport", 0).put("processFlag", 0)
+				.put("createTime", now()).put("updateTime", now()).put("followFlag", 0).put("isReport", 0).put("processFlag", 1)
 				.put("processStatus", 0).put("vipFlag", loan.optInt("loanType") == 1 ? 1 : 0).put("vipStatus", 0)
 				.put("seekType", seek ? 1 : 0).put("canOpenRedPacket", seek ? 0 : 1).put("fastLoan", loan.has("completeCount"))
 				.put("process", new JSONArray());
