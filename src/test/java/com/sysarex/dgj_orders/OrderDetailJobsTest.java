@@ -245,7 +245,11 @@ public class OrderDetailJobsTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("2024年3月5日", text(proof, R.id.from_date_text));
-		proof.onResult(0, "等额本息", 1);
+		proof.findViewById(R.id.huankuan_text).performClick();
+		android.widget.ListView types = (android.widget.ListView) popup(field(proof, "mPopuApplyLoan"), "mPopupWindow").findViewById(R.id.listview);
+		types.performItemClick(null, 0, 0);
+		String repayment = text(proof, R.id.huankuan_text);
+		assertTrue(repayment.length() > 0);
 
 		// company from the picker
 		proof.findViewById(R.id.company_text).performClick();
@@ -280,6 +284,7 @@ public class OrderDetailJobsTest {
 		assertEquals("50000", info.getString("amount"));
 		assertEquals("2024-3-5", info.getString("investTime"));
 		assertEquals("云鹿信贷", info.getString("companyName"));
+		assertEquals("1", info.getString("repaymentType"));
 		assertTrue(proof.isFinishing());
 	}
 
