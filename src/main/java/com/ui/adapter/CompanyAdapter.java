@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
-import com.utils.StringUtil;
 
 import org.json.JSONObject;
 
 /**
- * 公司搜索结果；最后多一行“使用输入的名称”，ChooseCompanytivity 按 getCount()-1 识别它。
+ * Company search results ({name, icon, id}) followed by one last row that means "use the typed
+ * company name".
  */
 public class CompanyAdapter extends MyBaseAdapter {
 
@@ -28,26 +28,19 @@ public class CompanyAdapter extends MyBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.choose_company_item, null);
+			convertView = mInflater.inflate(R.layout.company_item, parent, false);
 		}
-		ImageView company_img = (ImageView) convertView.findViewById(R.id.company_img);
-		TextView company_text = (TextView) convertView.findViewById(R.id.company_text);
-
-		if (getCount() - 1 == position) {
-			company_img.setVisibility(View.GONE);
-			company_text.setText("使用输入的名称（请填写营业执照上的公司全称）");
-			return convertView;
-		}
-
-		JSONObject obj = dataList.get(position);
-		String icon = obj.optString("icon");
-		if (StringUtil.isHttpUrl(icon)) {
-			company_img.setVisibility(View.VISIBLE);
-			mImgLoad.loadImg(company_img, icon, R.drawable.fangkuai_tuzi);
+		ImageView img = (ImageView) convertView.findViewById(R.id.img);
+		TextView name_text = (TextView) convertView.findViewById(R.id.name_text);
+		if (position == getCount() - 1) {
+			img.setVisibility(View.GONE);
+			name_text.setText("使用输入的公司全称");
 		} else {
-			company_img.setVisibility(View.GONE);
+			JSONObject obj = dataList.get(position);
+			img.setVisibility(View.VISIBLE);
+			mImgLoad.loadImg(img, obj.optString("icon"), R.drawable.fangkuai_tuzi);
+			name_text.setText(obj.optString("name"));
 		}
-		company_text.setText(obj.optString("name") + "");
 		return convertView;
 	}
 }
