@@ -1030,7 +1030,7 @@ public class DKProductCommActivity extends BaseActivity implements
 		}
 
 		protected Object doInBackground(Object... params) {
-			return mUserService.qd_pd_add(companyName, companyType, city, name,
+			return mUserService.qd_pd_add(product_id, 0, companyName, companyType, city, name,
 					type, amountMin, amountMax, termMin, termMax, rateType,
 					onceFee, rateString, repaymentType, guaranteeType,
 					loanDay, wokingIdentity, ageMin, ageMax, workingAge,
