@@ -1,0 +1,366 @@
+package com.sysarex.dgj_orders;
+
+import static com.sysarex.dgj_orders.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.constants.GlobalFlag;
+import com.db.UserData;
+import com.db.service.MarkService;
+import com.net.service.UserJsonService;
+import com.sysarex.dgj_orders.ui.activity.AddPdActivity;
+import com.sysarex.dgj_orders.ui.activity.DK_PD_DetailActivity;
+import com.sysarex.dgj_orders.ui.activity.PdCommitSucessActivity;
+import com.sysarex.dgj_orders.ui.activity.PdManageActivity;
+import com.sysarex.dgj_orders.ui.activity.QiangdanSettingActivity;
+import com.sysarex.dgj_orders.ui.activity.UnOrderPdActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Issue 9: products (manage, company list, manual form, detail, rejected) and the grab-order settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsJobsTest {
+	static final String MOBILE = "13800000000";
+	BackendServer server;
+	JSONObject me;
+	Application app;
+
+	@Before
+	public void login() throws Exception {
+		server = Backend.get();
+		app = RuntimeEnvironment.getApplication();
+		me = server.user(MOBILE);
+		me.put("follows", new JSONArray()).put("productSettings", new JSONArray());
+		UserJsonService users = new UserJsonService(app);
+		assertTrue(users.user2_login(MOBILE, "123456"));
+		users.user2_get();
+		GlobalFlag.follow_delete = false;
+		GlobalFlag.pd_add_success = false;
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void firstVisitPopupFollowsCompanyProductWhichShowsInListAndDetail() throws Exception {
+		PdManageActivity a = Robolectric.buildActivity(PdManageActivity.class).setup().get();
+		waitFor(() -> rowNamed((ViewGroup) top().findViewById(R.id.pd_group), "工薪贷") != null);
+		View popup = top();
+		click(rowNamed((ViewGroup) popup.findViewById(R.id.pd_group), "工薪贷").findViewById(R.id.add_pd_text));
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[301]", me.getJSONArray("follows").toString());
+		assertEquals("直接添加公司产品：（1/5）", text(popup, R.id.title_text));
+
+		click(popup.findViewById(R.id.ignore_text));
+		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		waitFor(() -> text(a, R.id.tips_text).contains("（1/5）"));
+		assertEquals("工薪贷", itemText(list, 1, R.id.text1));
+
+		list.performItemClick(null, 1, 1);
+		DK_PD_DetailActivity d = follow(a, DK_PD_DetailActivity.class);
+		waitFor(() -> "工薪贷".equals(text(d, R.id.product_name_text)));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.del_text).getVisibility());
+	}
+
+	@Test
+	public void manualFormWithPhotoShowsInListsAndDetail() throws Exception {
+		ActivityController<AddPdActivity> c = Robolectric.buildActivity(AddPdActivity.class).setup();
+		AddPdActivity a = c.get();
+		click(a.findViewById(R.id.textview2));
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+
+		fillForm(a, "新手动产品", "10000", "50000");
+		// the photo: gallery pick answered with a picture file
+		click(a.findViewById(R.id.materialPicture_img));
+		android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		pick.getListView().performItemClick(null, 1, 1);
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		waitFor(() -> field(manualForm(a), "materialPicture") != null);
+
+		click(a.findViewById(R.id.commit_text));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		Intent done = waitStarted(a);
+		assertEquals(PdCommitSucessActivity.class.getName(), done.getComponent().getClassName());
+
+		JSONObject pd = productNamed("新手动产品");
+		assertTrue(pd.getString("materialPicture").startsWith(server.url() + "/files/"));
+		assertEquals("10000.0", pd.getString("amountMin"));
+		assertEquals("[" + pd.getInt("id") + "]", me.getJSONArray("follows").toString());
+
+		// the product list (after the success page) and the detail
+		Robolectric.buildActivity(PdCommitSucessActivity.class).setup();
+		new MarkService(app).markUsePdManage();
+		PdManageActivity m = Robolectric.buildActivity(PdManageActivity.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals("新手动产品", itemText(list, 1, R.id.text1));
+		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
+				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", pd.getInt("id"))).setup().get();
+		waitFor(() -> "新手动产品".equals(text(d, R.id.product_name_text)));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.prio_material_ll).getVisibility());
+	}
+
+	@Test
+	public void rejectedProductOpensForEditingAgain() throws Exception {
+		UnOrderPdActivity a = Robolectric.buildActivity(UnOrderPdActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals("车贷", itemText(list, 1, R.id.text1));
+		assertEquals("材料不全", itemText(list, 1, R.id.text3));
+
+		list.performItemClick(null, 1, 1);
+		DK_PD_DetailActivity d = follow(a, DK_PD_DetailActivity.class);
+		waitFor(() -> "审核失败：材料不全".equals(text(d, R.id.pd_status_text)));
+		assertEquals("再次编辑", text(d, R.id.add_edit_text));
+		click(d.findViewById(R.id.add_edit_text));
+		Intent edit = shadowOf(d).getNextStartedActivity();
+		assertTrue(edit.getBooleanExtra("need_edit_pd", false));
+		assertEquals(303, edit.getIntExtra("pd_id", 0));
+		AddPdActivity e = Robolectric.buildActivity(AddPdActivity.class, edit).setup().get();
+		assertEquals(1, ((ViewPager) e.findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void followedProductIsDeletedWithACause() throws Exception {
+		me.getJSONArray("follows").put(302);
+		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
+				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", 302)).setup().get();
+		waitFor(() -> d.findViewById(R.id.del_text).getVisibility() == View.VISIBLE);
+		click(d.findViewById(R.id.del_text));
+		View popup = top();
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.edit_rl).getVisibility());
+		click(((ViewGroup) popup.findViewById(R.id.view_group)).getChildAt(1).findViewById(R.id.textview));
+		waitFor(d::isFinishing);
+		assertEquals("[]", me.getJSONArray("follows").toString());
+		assertTrue(GlobalFlag.follow_delete);
+	}
+
+	@Test
+	public void grabOrderSettingIsSavedAndShownWhenTheTabOpensAgain() throws Exception {
+		QiangdanSettingActivity a = Robolectric.buildActivity(QiangdanSettingActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.huankuan_way_gridview) != null);
+		View page = currentPage(a);
+		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.huankuan_way_gridview);
+		grid.performItemClick(null, 1, 1);
+		click(page.findViewById(R.id.daikuan_salry_text));
+		View popup = top();
+		((ListView) popup.findViewById(R.id.min_listview)).setItemChecked(0, true);
+		((ListView) popup.findViewById(R.id.max_listview)).setItemChecked(1, true);
+		click(popup.findViewById(R.id.confirm_text));
+		click(page.findViewById(R.id.commit_text));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject saved = me.getJSONArray("productSettings").getJSONObject(0);
+		assertEquals("1", saved.getString("type"));
+		assertEquals("2", saved.getString("repaymentTypes"));
+		assertEquals("1", saved.getString("amountMin"));
+		assertEquals("2", saved.getString("amountMax"));
+
+		QiangdanSettingActivity again = Robolectric.buildActivity(QiangdanSettingActivity.class).setup().get();
+		waitFor(() -> again.findViewById(R.id.commit_text) != null && "修改".equals(text(currentPage(again), R.id.commit_text)));
+		View p = currentPage(again);
+		assertEquals("先息后本", text(p, R.id.huankuan_way_text));
+		assertEquals("1-5万到5-10万", text(p, R.id.daikuan_salry_text));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.open_rl).getVisibility());
+
+		// the switch closes the saved setting
+		click(p.findViewById(R.id.open_img));
+		waitFor(() -> "已关闭 ".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-1, saved.getInt("status"));
+		assertFalse(p.findViewById(R.id.open_img).isSelected());
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void manualFormRefusesMissingNameAndReversedAmounts() throws Exception {
+		AddPdActivity a = Robolectric.buildActivity(AddPdActivity.class).setup().get();
+		click(a.findViewById(R.id.textview2));
+		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		click(a.findViewById(R.id.commit_text));
+		assertEquals("请选择信用贷类型", ShadowToast.getTextOfLatestToast());
+		fillForm(a, "", "10000", "50000");
+		click(a.findViewById(R.id.commit_text));
+		assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.product_name_edit)).setText("倒置额度");
+		((EditText) a.findViewById(R.id.max_dk_edu_edit)).setText("5000");
+		click(a.findViewById(R.id.commit_text));
+		assertEquals("请输入有效的贷款额度范围", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, productNamed("倒置额度"));
+	}
+
+	@Test
+	public void companyListAtTheLimitSendsNoFollow() throws Exception {
+		JSONArray full = me.getJSONArray("follows");
+		for (int id : new int[] { 9001, 9002, 9003, 9004, 9005 }) {
+			full.put(id);
+		}
+		AddPdActivity a = Robolectric.buildActivity(AddPdActivity.class).setup().get();
+		waitFor(() -> text(a, R.id.tips_text).contains("（5/5）"));
+		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		View row = list.getAdapter().getView(1, null, list);
+		click(row.findViewById(R.id.add_pd_text));
+		assertEquals(5, me.getJSONArray("follows").length());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Fills the manual form's required fields through its own controls (city as the city chooser hands it back). */
+	private void fillForm(AddPdActivity a, String name, String min, String max) throws Exception {
+		click(a.findViewById(R.id.workingIdentityText));
+		click(((ViewGroup) top().findViewById(R.id.view_group)).getChildAt(0).findViewById(R.id.textview));
+		((EditText) a.findViewById(R.id.product_name_edit)).setText(name);
+		UserData.choose_pd_commit_city = "北京";
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			f.onResume();
+		}
+		((EditText) a.findViewById(R.id.min_dk_edu_edit)).setText(min);
+		((EditText) a.findViewById(R.id.max_dk_edu_edit)).setText(max);
+		clickTag(a, R.id.dk_term_taglistview);
+		ViewGroup rate = (ViewGroup) ((ViewGroup) a.findViewById(R.id.rate_add_group)).getChildAt(0);
+		click(rate.findViewById(R.id.choose_fee));
+		((ListView) top().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		((EditText) rate.findViewById(R.id.rate_edit)).setText("1.2");
+		((EditText) a.findViewById(R.id.one_time_serve_edit)).setText("1");
+		clickTag(a, R.id.hk_way_taglistview);
+		clickTag(a, R.id.cailiao_taglistview);
+	}
+
+	private void clickTag(Activity a, int tagList) {
+		click(((ViewGroup) a.findViewById(tagList)).getChildAt(0).findViewById(R.id.selected_text));
+	}
+
+	private static Object manualForm(AddPdActivity a) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.ui.fragment.AddPdFg) {
+				return f;
+			}
+		}
+		throw new AssertionError("no manual form");
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private JSONObject productNamed(String name) throws Exception {
+		JSONArray pds = server.db().getJSONArray("products");
+		for (int i = 0; i < pds.length(); i++) {
+			if (name.equals(pds.getJSONObject(i).optString("name"))) {
+				return pds.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private File picture() throws Exception {
+		File f = new File(app.getCacheDir(), "pd.jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 });
+		}
+		return f;
+	}
+
+	private static View currentPage(QiangdanSettingActivity a) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getUserVisibleHint()) {
+				return f.getView();
+			}
+		}
+		return pager.getChildAt(0);
+	}
+
+	static View rowNamed(ViewGroup group, String name) {
+		for (int i = 0; group != null && i < group.getChildCount(); i++) {
+			if (name.equals(text(group.getChildAt(i), R.id.text1))) {
+				return group.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static String itemText(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		View v = root.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The newest window (a popup or dialog shown last, else the activity). */
+	@SuppressWarnings("unchecked")
+	static View top() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			List<View> list = (List<View>) views.get(instance);
+			return list.get(list.size() - 1);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Intent waitStarted(Activity a) throws Exception {
+		final Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		Intent next = waitStarted(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(cls, next).setup().get();
+	}
+}
