@@ -2,6 +2,7 @@ package com.sysarex.dgj_orders.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,6 +122,15 @@ public class AddPdActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected int setContentView() {
         return R.layout.add_pd;
+    }
+
+    // The manual form starts its photo pick for this activity, so the result is handed on to the pages.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fg : getSupportFragmentManager().getFragments()) {
+            fg.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
