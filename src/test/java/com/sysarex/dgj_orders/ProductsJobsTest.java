@@ -100,7 +100,7 @@ public class ProductsJobsTest {
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
 		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 
-		fillForm(a, "新手动产品", "10000", "50000");
+		fillForm(c, "新手动产品", "10000", "50000");
 		// the photo: gallery pick answered with a picture file
 		click(a.findViewById(R.id.materialPicture_img));
 		android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -206,12 +206,13 @@ public class ProductsJobsTest {
 
 	@Test
 	public void manualFormRefusesMissingNameAndReversedAmounts() throws Exception {
-		AddPdActivity a = Robolectric.buildActivity(AddPdActivity.class).setup().get();
+		ActivityController<AddPdActivity> c = Robolectric.buildActivity(AddPdActivity.class).setup();
+		AddPdActivity a = c.get();
 		click(a.findViewById(R.id.textview2));
 		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(a.findViewById(R.id.commit_text));
 		assertEquals("请选择信用贷类型", ShadowToast.getTextOfLatestToast());
-		fillForm(a, "", "10000", "50000");
+		fillForm(c, "", "10000", "50000");
 		click(a.findViewById(R.id.commit_text));
 		assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.product_name_edit)).setText("倒置额度");
@@ -238,14 +239,13 @@ public class ProductsJobsTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Fills the manual form's required fields through its own controls (city as the city chooser hands it back). */
-	private void fillForm(AddPdActivity a, String name, String min, String max) throws Exception {
+	private void fillForm(ActivityController<AddPdActivity> c, String name, String min, String max) throws Exception {
+		AddPdActivity a = c.get();
 		click(a.findViewById(R.id.workingIdentityText));
 		click(((ViewGroup) top().findViewById(R.id.view_group)).getChildAt(0).findViewById(R.id.textview));
 		((EditText) a.findViewById(R.id.product_name_edit)).setText(name);
 		UserData.choose_pd_commit_city = "北京";
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-			f.onResume();
-		}
+		c.pause().resume();
 		((EditText) a.findViewById(R.id.min_dk_edu_edit)).setText(min);
 		((EditText) a.findViewById(R.id.max_dk_edu_edit)).setText(max);
 		clickTag(a, R.id.dk_term_taglistview);
