@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * The partner page's ScrollView; the page watches its scroll position to allow pull-to-refresh
- * only at the top.
+ * 页面用的ScrollView（调用方通过getScrollY和ViewTreeObserver监听滚动）
  */
 public class MyScrollView extends ScrollView {
 
@@ -16,5 +15,9 @@ public class MyScrollView extends ScrollView {
 
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 }

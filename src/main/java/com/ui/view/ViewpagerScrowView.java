@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView inside a ViewPager page: it takes over a drag only when it is more vertical than
- * horizontal, so sideways swipes still turn the pager.
+ * 内含ViewPager的ScrollView：横向滑动不拦截，交给ViewPager翻页；纵向滑动才由自己滚动
  */
 public class ViewpagerScrowView extends ScrollView {
+
 	private float downX, downY;
 
 	public ViewpagerScrowView(Context context) {
@@ -18,6 +18,10 @@ public class ViewpagerScrowView extends ScrollView {
 
 	public ViewpagerScrowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public ViewpagerScrowView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -31,6 +35,8 @@ public class ViewpagerScrowView extends ScrollView {
 			if (Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
 				return false;
 			}
+			break;
+		default:
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);
