@@ -62,7 +62,7 @@ public class QiangdanSettingActivity extends BaseActivity implements View.OnClic
 	 */
 	private void setPageAdapter(HashMap<Integer, JSONObject> map) {
 		LogUtil.d(TAG, "setPageAdapter==map is "+map);
-		mFgAdapter=new OrderSettingFgAdapter(mActivity.getSupportFragmentManager(),map,option_list);
+		mFgAdapter=new OrderSettingFgAdapter(getSupportFragmentManager(),map,option_list);
 		viewpager.setAdapter(mFgAdapter);
 		// Tab highlighting follows page changes. Taps only move the pager, and this listener
 		// updates the tabs.
