@@ -1,6 +1,6 @@
 package com.sysarex.dgj_orders;
 
-import static com.sysarex.dgj_orders.Backend.waitFor;
+import static com.sysarex.dgj_orders.ProductsJobsTest.await;
 import static com.sysarex.dgj_orders.ProductsJobsTest.click;
 import static com.sysarex.dgj_orders.ProductsJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +64,7 @@ public class PartnerJobsTest {
 		assertEquals(DTPartnerActivity.class.getName(), route.getComponent().getClassName());
 
 		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class, route).setup().get();
-		waitFor(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("120.5", text(p, R.id.salary_text));
 		assertEquals("3", text(p, R.id.invite_num_text));
 		assertEquals("DT" + me.getInt("id"), field(p, "inventCode"));
@@ -73,10 +73,10 @@ public class PartnerJobsTest {
 	@Test
 	public void accountBoundInBindScreenAppearsInGetCash() throws Exception {
 		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class).setup().get();
-		waitFor(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(p.findViewById(R.id.getcash_text));
 		GetCashActivity g = Robolectric.buildActivity(GetCashActivity.class, routed(GetCashActivity.class)).setup().get();
-		waitFor(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("120.5", text(g, R.id.salary_text));
 		assertEquals("提现支付宝：未设置", text(g, R.id.getcash_setting_text1));
 
@@ -86,7 +86,7 @@ public class PartnerJobsTest {
 		((EditText) b.findViewById(R.id.account_edit)).setText("zs@alipay.example");
 		click(b.findViewById(R.id.bindcommit_text));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-		waitFor(b::isFinishing);
+		await(b::isFinishing);
 		assertEquals("zs@alipay.example", partner.getString("alipayUserAccount"));
 		assertEquals("提现支付宝：zs@alipay.example", text(g, R.id.getcash_setting_text1));
 		assertEquals(View.GONE, g.findViewById(R.id.getcash_setting_text2).getVisibility());
@@ -98,13 +98,13 @@ public class PartnerJobsTest {
 		GetCashActivity g = openGetCash();
 		click(g.findViewById(R.id.getcash_text));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text));
-		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("提现进行中…", text(g, R.id.getcash_text));
 		assertEquals(0.0, partner.getDouble("currentAmount"), 0.001);
 
 		GetCashActivity again = openGetCash();
 		ViewGroup bills = (ViewGroup) again.findViewById(R.id.detail_record_group);
-		waitFor(() -> bills.getChildCount() == 1);
+		await(() -> bills.getChildCount() == 1);
 		assertEquals("支付宝提现支出", text(bills.getChildAt(0), R.id.desc_text));
 		assertEquals("-120.5", text(bills.getChildAt(0), R.id.salary_text));
 	}
@@ -126,7 +126,7 @@ public class PartnerJobsTest {
 		((EditText) dialog.findViewById(R.id.salary_edit)).setText("10");
 		assertEquals("10", text(dialog, R.id.rabbit_num_text));
 		click(dialog.findViewById(R.id.confirm_text));
-		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("20.0", text(g, R.id.salary_text));
 		assertEquals(2, me.getJSONArray("bill").getJSONObject(0).getInt("withdrawType"));
 	}
@@ -135,7 +135,7 @@ public class PartnerJobsTest {
 	public void emptyBalanceDoesNotOpenGetCash() throws Exception {
 		partner.put("currentAmount", 0);
 		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class).setup().get();
-		waitFor(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(p.findViewById(R.id.getcash_text));
 		assertEquals("余额不足，不能提现", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -146,7 +146,7 @@ public class PartnerJobsTest {
 	private GetCashActivity openGetCash() throws Exception {
 		Intent i = new Intent(app, GetCashActivity.class).putExtra("userInfo", partner.toString());
 		GetCashActivity g = Robolectric.buildActivity(GetCashActivity.class, i).setup().get();
-		waitFor(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		return g;
 	}
 

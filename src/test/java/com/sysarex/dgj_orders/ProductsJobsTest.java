@@ -1,6 +1,5 @@
 package com.sysarex.dgj_orders;
 
-import static com.sysarex.dgj_orders.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,21 +73,21 @@ public class ProductsJobsTest {
 	@Test
 	public void firstVisitPopupFollowsCompanyProductWhichShowsInListAndDetail() throws Exception {
 		PdManageActivity a = Robolectric.buildActivity(PdManageActivity.class).setup().get();
-		waitFor(() -> rowNamed((ViewGroup) top().findViewById(R.id.pd_group), "工薪贷") != null);
+		await(() -> rowNamed((ViewGroup) top().findViewById(R.id.pd_group), "工薪贷") != null);
 		View popup = top();
 		click(rowNamed((ViewGroup) popup.findViewById(R.id.pd_group), "工薪贷").findViewById(R.id.add_pd_text));
-		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[301]", me.getJSONArray("follows").toString());
 		assertEquals("直接添加公司产品：（1/5）", text(popup, R.id.title_text));
 
 		click(popup.findViewById(R.id.ignore_text));
 		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		waitFor(() -> text(a, R.id.tips_text).contains("（1/5）"));
+		await(() -> text(a, R.id.tips_text).contains("（1/5）"));
 		assertEquals("工薪贷", itemText(list, 1, R.id.text1));
 
 		list.performItemClick(null, 1, 1);
 		DK_PD_DetailActivity d = follow(a, DK_PD_DetailActivity.class);
-		waitFor(() -> "工薪贷".equals(text(d, R.id.product_name_text)));
+		await(() -> "工薪贷".equals(text(d, R.id.product_name_text)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.del_text).getVisibility());
 	}
 
@@ -98,7 +97,7 @@ public class ProductsJobsTest {
 		AddPdActivity a = c.get();
 		click(a.findViewById(R.id.textview2));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
-		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 
 		fillForm(c, "新手动产品", "10000", "50000");
 		// the photo: gallery pick answered with a picture file
@@ -108,7 +107,7 @@ public class ProductsJobsTest {
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-		waitFor(() -> field(manualForm(a), "materialPicture") != null);
+		await(() -> field(manualForm(a), "materialPicture") != null);
 
 		click(a.findViewById(R.id.commit_text));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
@@ -125,11 +124,11 @@ public class ProductsJobsTest {
 		new MarkService(app).markUsePdManage();
 		PdManageActivity m = Robolectric.buildActivity(PdManageActivity.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals("新手动产品", itemText(list, 1, R.id.text1));
 		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
 				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", pd.getInt("id"))).setup().get();
-		waitFor(() -> "新手动产品".equals(text(d, R.id.product_name_text)));
+		await(() -> "新手动产品".equals(text(d, R.id.product_name_text)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.prio_material_ll).getVisibility());
 	}
 
@@ -137,13 +136,13 @@ public class ProductsJobsTest {
 	public void rejectedProductOpensForEditingAgain() throws Exception {
 		UnOrderPdActivity a = Robolectric.buildActivity(UnOrderPdActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals("车贷", itemText(list, 1, R.id.text1));
 		assertEquals("材料不全", itemText(list, 1, R.id.text3));
 
 		list.performItemClick(null, 1, 1);
 		DK_PD_DetailActivity d = follow(a, DK_PD_DetailActivity.class);
-		waitFor(() -> "审核失败：材料不全".equals(text(d, R.id.pd_status_text)));
+		await(() -> "审核失败：材料不全".equals(text(d, R.id.pd_status_text)));
 		assertEquals("再次编辑", text(d, R.id.add_edit_text));
 		click(d.findViewById(R.id.add_edit_text));
 		Intent edit = shadowOf(d).getNextStartedActivity();
@@ -158,12 +157,12 @@ public class ProductsJobsTest {
 		me.getJSONArray("follows").put(302);
 		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
 				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", 302)).setup().get();
-		waitFor(() -> d.findViewById(R.id.del_text).getVisibility() == View.VISIBLE);
+		await(() -> d.findViewById(R.id.del_text).getVisibility() == View.VISIBLE);
 		click(d.findViewById(R.id.del_text));
 		View popup = top();
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.edit_rl).getVisibility());
 		click(((ViewGroup) popup.findViewById(R.id.view_group)).getChildAt(1).findViewById(R.id.textview));
-		waitFor(d::isFinishing);
+		await(d::isFinishing);
 		assertEquals("[]", me.getJSONArray("follows").toString());
 		assertTrue(GlobalFlag.follow_delete);
 	}
@@ -171,7 +170,7 @@ public class ProductsJobsTest {
 	@Test
 	public void grabOrderSettingIsSavedAndShownWhenTheTabOpensAgain() throws Exception {
 		QiangdanSettingActivity a = Robolectric.buildActivity(QiangdanSettingActivity.class).setup().get();
-		waitFor(() -> a.findViewById(R.id.huankuan_way_gridview) != null);
+		await(() -> a.findViewById(R.id.huankuan_way_gridview) != null);
 		View page = currentPage(a);
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.huankuan_way_gridview);
 		grid.performItemClick(null, 1, 1);
@@ -181,7 +180,7 @@ public class ProductsJobsTest {
 		((ListView) popup.findViewById(R.id.max_listview)).setItemChecked(1, true);
 		click(popup.findViewById(R.id.confirm_text));
 		click(page.findViewById(R.id.commit_text));
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject saved = me.getJSONArray("productSettings").getJSONObject(0);
 		assertEquals("1", saved.getString("type"));
 		assertEquals("2", saved.getString("repaymentTypes"));
@@ -189,7 +188,7 @@ public class ProductsJobsTest {
 		assertEquals("2", saved.getString("amountMax"));
 
 		QiangdanSettingActivity again = Robolectric.buildActivity(QiangdanSettingActivity.class).setup().get();
-		waitFor(() -> again.findViewById(R.id.commit_text) != null && "修改".equals(text(currentPage(again), R.id.commit_text)));
+		await(() -> again.findViewById(R.id.commit_text) != null && "修改".equals(text(currentPage(again), R.id.commit_text)));
 		View p = currentPage(again);
 		assertEquals("先息后本", text(p, R.id.huankuan_way_text));
 		assertEquals("1-5万到5-10万", text(p, R.id.daikuan_salry_text));
@@ -197,7 +196,7 @@ public class ProductsJobsTest {
 
 		// the switch closes the saved setting
 		click(p.findViewById(R.id.open_img));
-		waitFor(() -> "已关闭 ".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "已关闭 ".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, saved.getInt("status"));
 		assertFalse(p.findViewById(R.id.open_img).isSelected());
 	}
@@ -209,7 +208,7 @@ public class ProductsJobsTest {
 		ActivityController<AddPdActivity> c = Robolectric.buildActivity(AddPdActivity.class).setup();
 		AddPdActivity a = c.get();
 		click(a.findViewById(R.id.textview2));
-		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(a.findViewById(R.id.commit_text));
 		assertEquals("请选择信用贷类型", ShadowToast.getTextOfLatestToast());
 		fillForm(c, "", "10000", "50000");
@@ -229,7 +228,7 @@ public class ProductsJobsTest {
 			full.put(id);
 		}
 		AddPdActivity a = Robolectric.buildActivity(AddPdActivity.class).setup().get();
-		waitFor(() -> text(a, R.id.tips_text).contains("（5/5）"));
+		await(() -> text(a, R.id.tips_text).contains("（5/5）"));
 		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
 		View row = list.getAdapter().getView(1, null, list);
 		click(row.findViewById(R.id.add_pd_text));
@@ -331,6 +330,18 @@ public class ProductsJobsTest {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
+	/** Runs the main looper, its clock moving on (delayed posts, scrolls), until the condition holds; fails after 10 s. */
+	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+	}
+
 	static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -353,7 +364,7 @@ public class ProductsJobsTest {
 
 	static Intent waitStarted(Activity a) throws Exception {
 		final Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+		await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return got[0];
 	}
 
