@@ -8,20 +8,22 @@ import android.widget.TextView;
 import com.sysarex.dgj_orders.R;
 
 /**
- * One row per {label, value} option, showing the label.
+ * Rows of a bottom option popup (PopuApplyLoan, PopuDelcause): one row per {label, value}, showing
+ * the label.
  */
 public class PopuApplyLoanAdapter extends MyBaseAdapter {
 
-	public PopuApplyLoanAdapter(Context context) {
-		super(context);
+	public PopuApplyLoanAdapter(Context c) {
+		super(c);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.popu_apply_loan_item, parent, false);
+			convertView = mInflater.inflate(R.layout.popu_list_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.textview)).setText(dataList.get(position).optString("label"));
+		TextView textview = (TextView) convertView.findViewById(R.id.textview);
+		textview.setText(dataList.get(position).optString("label"));
 		return convertView;
 	}
 }

@@ -6,45 +6,36 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
-
-import java.util.ArrayList;
+import com.utils.ToastUtil;
 
 import org.json.JSONArray;
 
 /**
- * Bottom min/max picker over two {label, value} lists. On confirm it writes "min到max" (or the min
- * alone) into the given TextView and reports the two values; the caller only stores them.
+ * Bottom popup choosing a range: a minimum column and a maximum column of {label, value}
+ * options. Confirming writes "min到max" (labels) into the given TextView and reports both values.
  */
 public class PopuDaikuanSalary implements View.OnClickListener {
+
 	private Activity mContext;
 	private PopupWindow mPopupWindow;
 	private TextView title_text;
-	private ListView min_listview, max_listview;
+	private NumberPicker min_picker, max_picker;
 	private JSONArray minArray, maxArray;
-	private TextView mTextView;
-	private String title;
+	private TextView resultText;
 	private ResultListener mResultListener;
 
 	public PopuDaikuanSalary(Activity context) {
 		this.mContext = context;
-		View v = LayoutInflater.from(mContext).inflate(R.layout.popu_daikuan_salary, null);
-		title_text = (TextView) v.findViewById(R.id.title_text);
-		min_listview = (ListView) v.findViewById(R.id.min_listview);
-		max_listview = (ListView) v.findViewById(R.id.max_listview);
-		v.findViewById(R.id.cancle_text).setOnClickListener(this);
-		v.findViewById(R.id.confirm_text).setOnClickListener(this);
-		mPopupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		mPopupWindow = initPopuptWindow();
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
+		title_text.setText(title);
 	}
 
 	public void setData(JSONArray minArray, JSONArray maxArray) {
@@ -52,54 +43,74 @@ public class PopuDaikuanSalary implements View.OnClickListener {
 		this.maxArray = maxArray;
 	}
 
+	/** 确定后在该TextView上显示“最小到最大” */
 	public void setTextView(TextView textView) {
-		this.mTextView = textView;
+		this.resultText = textView;
 	}
 
 	public void setResultListener(ResultListener listener) {
-		this.mResultListener = listener;
+		mResultListener = listener;
 	}
 
-	public void showPopupWindow(View parent) {
-		title_text.setText(title);
-		min_listview.setAdapter(labels(minArray));
-		max_listview.setAdapter(labels(maxArray));
-		mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+	private PopupWindow initPopuptWindow() {
+		View v = LayoutInflater.from(mContext).inflate(R.layout.popu_daikuan_salary, null);
+		title_text = (TextView) v.findViewById(R.id.title_text);
+		min_picker = (NumberPicker) v.findViewById(R.id.min_picker);
+		max_picker = (NumberPicker) v.findViewById(R.id.max_picker);
+		v.findViewById(R.id.cancle_text).setOnClickListener(this);
+		v.findViewById(R.id.commit_text).setOnClickListener(this);
+
+		PopupWindow popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOutsideTouchable(true);
+		return popupWindow;
 	}
 
-	private ArrayAdapter<String> labels(JSONArray array) {
-		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 0; array != null && i < array.length(); i++) {
-			list.add(array.optJSONObject(i).optString("label"));
+	private void bindPicker(NumberPicker picker, JSONArray array) {
+		String[] labels = new String[array.length()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = array.optJSONObject(i).optString("label");
 		}
-		return new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_single_choice, list);
+		picker.setDisplayedValues(null);
+		picker.setMinValue(0);
+		picker.setMaxValue(labels.length - 1);
+		picker.setDisplayedValues(labels);
+		picker.setWrapSelectorWheel(false);
+		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+	}
+
+	public void showPopupWindow(View view) {
+		bindPicker(min_picker, minArray);
+		bindPicker(max_picker, maxArray);
+		max_picker.setValue(maxArray.length() - 1);
+		mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+	}
+
+	private void dissPoup() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.confirm_text) {
-			int min = min_listview.getCheckedItemPosition();
-			int max = max_listview.getCheckedItemPosition();
-			// Nothing is reported until a minimum is picked.
-			if (min == ListView.INVALID_POSITION) {
+		if (v.getId() == R.id.commit_text) {
+			int min = min_picker.getValue();
+			int max = max_picker.getValue();
+			if (max < min) {
+				ToastUtil.showToast(mContext, 0, "最大值不能小于最小值", true);
 				return;
 			}
-			String minValue = minArray.optJSONObject(min).optString("value");
-			String text = minArray.optJSONObject(min).optString("label");
-			String maxValue = "";
-			if (max != ListView.INVALID_POSITION) {
-				maxValue = maxArray.optJSONObject(max).optString("value");
-				text = text + "到" + maxArray.optJSONObject(max).optString("label");
-			}
-			if (mTextView != null) {
-				mTextView.setText(text);
-			}
-			mResultListener.onResult(minValue, maxValue);
+			String minLabel = minArray.optJSONObject(min).optString("label");
+			String maxLabel = maxArray.optJSONObject(max).optString("label");
+			resultText.setText(minLabel + "到" + maxLabel);
+			mResultListener.onResult(minArray.optJSONObject(min).optString("value"),
+					maxArray.optJSONObject(max).optString("value"));
 		}
-		mPopupWindow.dismiss();
+		dissPoup();
 	}
 
 	public interface ResultListener {
-		public void onResult(String minValue, String maxValue);
+		void onResult(String minValue, String maxValue);
 	}
 }
