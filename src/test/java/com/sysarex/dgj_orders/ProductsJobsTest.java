@@ -176,9 +176,9 @@ public class ProductsJobsTest {
 		grid.performItemClick(null, 1, 1);
 		click(page.findViewById(R.id.daikuan_salry_text));
 		View popup = top();
-		((ListView) popup.findViewById(R.id.min_listview)).setItemChecked(0, true);
-		((ListView) popup.findViewById(R.id.max_listview)).setItemChecked(1, true);
-		click(popup.findViewById(R.id.confirm_text));
+		((android.widget.NumberPicker) popup.findViewById(R.id.min_picker)).setValue(0);
+		((android.widget.NumberPicker) popup.findViewById(R.id.max_picker)).setValue(1);
+		click(popup.findViewById(R.id.commit_text));
 		click(page.findViewById(R.id.commit_text));
 		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject saved = me.getJSONArray("productSettings").getJSONObject(0);
