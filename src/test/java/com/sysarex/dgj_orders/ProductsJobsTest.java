@@ -66,6 +66,7 @@ public class ProductsJobsTest {
 		users.user2_get();
 		GlobalFlag.follow_delete = false;
 		GlobalFlag.pd_add_success = false;
+		shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -81,12 +82,16 @@ public class ProductsJobsTest {
 		assertEquals("直接添加公司产品：（1/5）", text(popup, R.id.title_text));
 
 		click(popup.findViewById(R.id.ignore_text));
-		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		await(() -> text(a, R.id.tips_text).contains("（1/5）"));
+		assertTrue(top() != popup);
+
+		// from now on the screen lists the followed products
+		PdManageActivity again = Robolectric.buildActivity(PdManageActivity.class).setup().get();
+		ListView list = (ListView) again.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		await(() -> text(again, R.id.tips_text).contains("（1/5）"));
 		assertEquals("工薪贷", itemText(list, 1, R.id.text1));
 
 		list.performItemClick(null, 1, 1);
-		DK_PD_DetailActivity d = follow(a, DK_PD_DetailActivity.class);
+		DK_PD_DetailActivity d = follow(again, DK_PD_DetailActivity.class);
 		await(() -> "工薪贷".equals(text(d, R.id.product_name_text)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.del_text).getVisibility());
 	}
@@ -106,6 +111,7 @@ public class ProductsJobsTest {
 		pick.getListView().performItemClick(null, 1, 1);
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		await(() -> field(manualForm(a), "materialPicture") != null);
 
@@ -240,7 +246,7 @@ public class ProductsJobsTest {
 	/** Fills the manual form's required fields through its own controls (city as the city chooser hands it back). */
 	private void fillForm(ActivityController<AddPdActivity> c, String name, String min, String max) throws Exception {
 		AddPdActivity a = c.get();
-		click(a.findViewById(R.id.workingIdentityText));
+		click(a.findViewById(R.id.workingIdentifyText));
 		click(((ViewGroup) top().findViewById(R.id.view_group)).getChildAt(0).findViewById(R.id.textview));
 		((EditText) a.findViewById(R.id.product_name_edit)).setText(name);
 		UserData.choose_pd_commit_city = "北京";
