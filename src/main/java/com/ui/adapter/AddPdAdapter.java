@@ -8,10 +8,11 @@ import com.ui.fragment.AddPdFg;
 import com.ui.fragment.CompanyPdFg;
 
 /**
- * AddPdActivity's two tabs: 0 公司产品 (CompanyPdFg), 1 手动添加 (AddPdFg, filled from pd_data when a
- * rejected product is edited again).
+ * Pages of the add-product screen: 0 the company's products, 1 manual entry (or editing pd_id with
+ * its pd_data).
  */
 public class AddPdAdapter extends FragmentPagerAdapter {
+
 	private int pd_id;
 	private String pd_data;
 

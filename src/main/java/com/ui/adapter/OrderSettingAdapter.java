@@ -10,28 +10,30 @@ import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 
+import java.util.HashMap;
+
 /**
- * Option grid over {label, value} rows. A row is highlighted when it is the single selection or
- * marked true in selectedMaps (the multi-select grids keep their picks there).
+ * Option grid of the order settings: one cell per {label, value}. A cell shows as chosen when it
+ * is the single selection or is marked true in selectedMaps (multi-select grids).
  */
 public class OrderSettingAdapter extends BaseAdapter {
+
+	public HashMap<Integer, Boolean> selectedMaps = new HashMap<Integer, Boolean>();
+
 	private LayoutInflater mInflater;
 	private JSONArray array;
 	private int selection = -1;
-	public HashMap<Integer, Boolean> selectedMaps = new HashMap<Integer, Boolean>();
 
-	public OrderSettingAdapter(Activity activity, JSONArray array) {
-		this.mInflater = LayoutInflater.from(activity);
+	public OrderSettingAdapter(Activity context, JSONArray array) {
+		this.mInflater = LayoutInflater.from(context);
 		this.array = array;
 	}
 
-	/** -1 clears the single selection. */
-	public void setSelection(int position) {
-		this.selection = position;
+	/** 单选位置，-1为不选 */
+	public void setSelection(int selection) {
+		this.selection = selection;
 	}
 
 	@Override
@@ -56,10 +58,11 @@ public class OrderSettingAdapter extends BaseAdapter {
 		}
 		TextView textview = (TextView) convertView.findViewById(R.id.textview);
 		textview.setText(array.optJSONObject(position).optString("label"));
-		boolean selected = position == selection || Boolean.TRUE.equals(selectedMaps.get(position));
-		textview.setSelected(selected);
-		textview.setBackgroundResource(selected ? R.drawable.corner_orange_red_bg : R.drawable.corner_gray_line_white_bg);
-		textview.setTextColor(selected ? Color.WHITE : Color.parseColor("#333333"));
+		Boolean multi = selectedMaps.get(position);
+		boolean chosen = position == selection || (multi != null && multi);
+		textview.setSelected(chosen);
+		textview.setTextColor(chosen ? Color.parseColor("#FF6A2C") : Color.parseColor("#666666"));
+		textview.setBackgroundColor(chosen ? Color.parseColor("#FFE9DF") : Color.parseColor("#F2F2F2"));
 		return convertView;
 	}
 }
