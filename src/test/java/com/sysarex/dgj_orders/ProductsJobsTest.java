@@ -127,6 +127,7 @@ public class ProductsJobsTest {
 
 		// the product list (after the success page) and the detail
 		Robolectric.buildActivity(PdCommitSucessActivity.class).setup();
+		assertTrue(GlobalFlag.pd_add_success);
 		new MarkService(app).markUsePdManage();
 		PdManageActivity m = Robolectric.buildActivity(PdManageActivity.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
