@@ -58,12 +58,12 @@ public class PartnerJobsTest {
 
 	@Test
 	public void homeOverlayOpensPartnerPageWithInviteCodeAndBalance() throws Exception {
-		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		MainHomeActivity home = open(MainHomeActivity.class, null);
 		click(home.findViewById(R.id.zhezhao_img));
 		Intent route = shadowOf(app).getNextStartedActivity();
 		assertEquals(DTPartnerActivity.class.getName(), route.getComponent().getClassName());
 
-		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class, route).setup().get();
+		DTPartnerActivity p = open(DTPartnerActivity.class, route);
 		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("120.5", text(p, R.id.salary_text));
 		assertEquals("3", text(p, R.id.invite_num_text));
@@ -72,16 +72,16 @@ public class PartnerJobsTest {
 
 	@Test
 	public void accountBoundInBindScreenAppearsInGetCash() throws Exception {
-		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class).setup().get();
+		DTPartnerActivity p = open(DTPartnerActivity.class, null);
 		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(p.findViewById(R.id.getcash_text));
-		GetCashActivity g = Robolectric.buildActivity(GetCashActivity.class, routed(GetCashActivity.class)).setup().get();
+		GetCashActivity g = open(GetCashActivity.class, routed(GetCashActivity.class));
 		await(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("120.5", text(g, R.id.salary_text));
 		assertEquals("提现支付宝：未设置", text(g, R.id.getcash_setting_text1));
 
 		click(g.findViewById(R.id.getcash_setting_text2));
-		BindPayAccountActivity b = Robolectric.buildActivity(BindPayAccountActivity.class, routed(BindPayAccountActivity.class)).setup().get();
+		BindPayAccountActivity b = open(BindPayAccountActivity.class, routed(BindPayAccountActivity.class));
 		((EditText) b.findViewById(R.id.name_edit)).setText("张三");
 		((EditText) b.findViewById(R.id.account_edit)).setText("zs@alipay.example");
 		click(b.findViewById(R.id.bindcommit_text));
@@ -134,7 +134,7 @@ public class PartnerJobsTest {
 	@Test
 	public void emptyBalanceDoesNotOpenGetCash() throws Exception {
 		partner.put("currentAmount", 0);
-		DTPartnerActivity p = Robolectric.buildActivity(DTPartnerActivity.class).setup().get();
+		DTPartnerActivity p = open(DTPartnerActivity.class, null);
 		await(() -> p.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		click(p.findViewById(R.id.getcash_text));
 		assertEquals("余额不足，不能提现", ShadowToast.getTextOfLatestToast());
@@ -143,9 +143,29 @@ public class PartnerJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
+	private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+	/** Starts the screen; @After destroys it, so it leaves EventBus before the next test. */
+	private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	@org.junit.After
+	public void close() {
+		for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished and torn down by the screen itself
+			}
+		}
+	}
+
 	private GetCashActivity openGetCash() throws Exception {
 		Intent i = new Intent(app, GetCashActivity.class).putExtra("userInfo", partner.toString());
-		GetCashActivity g = Robolectric.buildActivity(GetCashActivity.class, i).setup().get();
+		GetCashActivity g = open(GetCashActivity.class, i);
 		await(() -> g.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		return g;
 	}
