@@ -168,7 +168,7 @@ public class ProductsJobsTest {
 		click(d.findViewById(R.id.del_text));
 		View popup = top();
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.edit_rl).getVisibility());
-		click(((ViewGroup) popup.findViewById(R.id.view_group)).getChildAt(1).findViewById(R.id.textview));
+		pick(popup, 1);
 		await(d::isFinishing);
 		assertEquals("[]", me.getJSONArray("follows").toString());
 		assertTrue(GlobalFlag.follow_delete);
@@ -248,7 +248,7 @@ public class ProductsJobsTest {
 	private void fillForm(ActivityController<AddPdActivity> c, String name, String min, String max) throws Exception {
 		AddPdActivity a = c.get();
 		click(a.findViewById(R.id.workingIdentifyText));
-		click(((ViewGroup) top().findViewById(R.id.view_group)).getChildAt(0).findViewById(R.id.textview));
+		pick(top(), 0);
 		((EditText) a.findViewById(R.id.product_name_edit)).setText(name);
 		UserData.choose_pd_commit_city = "北京";
 		c.pause().resume();
@@ -257,11 +257,17 @@ public class ProductsJobsTest {
 		clickTag(a, R.id.dk_term_taglistview);
 		ViewGroup rate = (ViewGroup) ((ViewGroup) a.findViewById(R.id.rate_add_group)).getChildAt(0);
 		click(rate.findViewById(R.id.choose_fee));
-		((ListView) top().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		pick(top(), 0);
 		((EditText) rate.findViewById(R.id.rate_edit)).setText("1.2");
 		((EditText) a.findViewById(R.id.one_time_serve_edit)).setText("1");
 		clickTag(a, R.id.hk_way_taglistview);
 		clickTag(a, R.id.cailiao_taglistview);
+	}
+
+	/** Picks a row of a list popup. */
+	private static void pick(View popup, int position) {
+		((ListView) popup.findViewById(R.id.listview)).performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void clickTag(Activity a, int tagList) {
