@@ -139,8 +139,16 @@ public class UserDataService {
 		putInt("receive_message", receiveMessage);
 	}
 
+	public int getReceiveMessage() {
+		return mPreferences.getInt("receive_message", 0);
+	}
+
 	public void saveShieldBlackList(int shieldBlackList) {
 		putInt("shield_black_list", shieldBlackList);
+	}
+
+	public int getShieldBlackList() {
+		return mPreferences.getInt("shield_black_list", 0);
 	}
 
 	public void saveShowDkUser(int isShowPosition) {
