@@ -6,13 +6,20 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
- * Level progress bar of LevelDetailActivity: a SeekBar that only shows progress, the user
- * cannot drag it.
+ * 等级进度条：只显示进度，不响应拖动
  */
 public class MySeekBar extends SeekBar {
 
+	public MySeekBar(Context context) {
+		super(context);
+	}
+
 	public MySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public MySeekBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
