@@ -1,60 +1,45 @@
 package com.ui.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysarex.dgj_orders.R;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 /**
- * Company search results of ChooseCompanytivity, plus one last row that takes the typed name as
- * the company.
+ * Company search results ({name, icon, id}) followed by one last row that means "use the typed
+ * company name".
  */
-public class CompanyAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private ArrayList<JSONObject> dataList;
+public class CompanyAdapter extends MyBaseAdapter {
 
 	public CompanyAdapter(Activity context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public void setData(ArrayList<JSONObject> dataList) {
-		this.dataList = dataList;
+		super(context);
 	}
 
 	@Override
 	public int getCount() {
-		return (dataList == null ? 0 : dataList.size()) + 1;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position < getCount() - 1 ? dataList.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		return super.getCount() + 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.company_item, null);
+			convertView = mInflater.inflate(R.layout.company_item, parent, false);
 		}
+		ImageView img = (ImageView) convertView.findViewById(R.id.img);
 		TextView name_text = (TextView) convertView.findViewById(R.id.name_text);
 		if (position == getCount() - 1) {
-			name_text.setText("没有找到？使用输入的公司全称");
+			img.setVisibility(View.GONE);
+			name_text.setText("使用输入的公司全称");
 		} else {
-			name_text.setText(dataList.get(position).optString("name"));
+			JSONObject obj = dataList.get(position);
+			img.setVisibility(View.VISIBLE);
+			mImgLoad.loadImg(img, obj.optString("icon"), R.drawable.fangkuai_tuzi);
+			name_text.setText(obj.optString("name"));
 		}
 		return convertView;
 	}
