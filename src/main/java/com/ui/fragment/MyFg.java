@@ -420,7 +420,7 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
             JSONObject companyObj = usetObj.optJSONObject("company");
             if (companyObj != null) {
                 companyId = companyObj.optInt("id");
-                companyName = usetObj.optString("name");
+                companyName = companyObj.optString("name");
 
             }
             mobile = usetObj.optString("mobile");
