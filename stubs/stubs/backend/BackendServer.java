@@ -430,8 +430,8 @@ public class BackendServer {
 		});
 
 		// -------- verification and loan proof
-		routes.put("user2/authGet", r -> new JSONObject().put("userAuth",
-				r.me().has("userAuth") ? r.me().getJSONObject("userAuth") : new JSONObject().put("status", -2)));
+		// Nothing submitted yet: no userAuth at all (the form then stays open for photos).
+		routes.put("user2/authGet", r -> new JSONObject().put("userAuth", r.me().optJSONObject("userAuth")));
 		Route auth = r -> {
 			JSONObject u = r.me();
 			JSONObject a = new JSONObject().put("id", u.getInt("id")).put("status", 1).put("companyStatus", 1).put("cause", "");

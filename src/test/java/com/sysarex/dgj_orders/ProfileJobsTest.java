@@ -70,6 +70,8 @@ public class ProfileJobsTest {
 	public void setUp() {
 		Backend.get();
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	private void login(String mobile) {
@@ -244,7 +246,7 @@ public class ProfileJobsTest {
 		Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		verify.findViewById(R.id.commit_text).performClick();
-		Backend.waitFor(() -> shadowOf(verify).isFinishing());
+		Backend.waitFor(() -> verify.isFinishing());
 		JSONObject auth = Backend.get().user(UNVERIFIED).getJSONObject("userAuth");
 		assertEquals("陈经理", auth.getString("name"));
 		assertEquals("北京", auth.getString("city"));
