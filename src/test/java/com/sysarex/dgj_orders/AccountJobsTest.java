@@ -86,12 +86,17 @@ public class AccountJobsTest {
 		Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Waits until the screen starts another one, checks its class and builds it from the intent. */
-	private static <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
+	/** Waits until the screen starts another one and checks its class. */
+	private static Intent started(final Activity from, Class<?> cls) throws Exception {
 		Backend.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		return next;
+	}
+
+	/** Follows the app to the screen it started, built from the started intent. */
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
 	}
 
 	/** Picture code (waits for the picture), SMS code, then the six-digit code typed: the shared steps of Reg1, ForgetPwd and ModifyPwd. */
@@ -113,8 +118,7 @@ public class AccountJobsTest {
 		type(login, R.id.phone_edit, mobile);
 		type(login, R.id.passwd_edit, pwd);
 		click(login, R.id.login_text);
-		Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(MainHomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, MainHomeActivity.class);
 		assertEquals(AppService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertEquals(String.valueOf(backend.user(mobile).getInt("id")), new UserDataService(login).getUserId());
@@ -171,7 +175,7 @@ public class AccountJobsTest {
 		assertEquals("请输入有效的名称", ShadowToast.getTextOfLatestToast());
 		type(reg2, R.id.name_edit, "新来经理");
 		click(reg2, R.id.begin_text);
-		follow(reg2, MainHomeActivity.class);
+		started(reg2, MainHomeActivity.class);
 		assertEquals(AppService.class.getName(), shadowOf(reg2).getNextStartedService().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertEquals("新来经理", backend.user(mobile).getString("nickName"));
@@ -191,7 +195,7 @@ public class AccountJobsTest {
 		type(modify, R.id.pwd1_edit, "newpass1");
 		type(modify, R.id.pwd2_edit, "newpass1");
 		click(modify, R.id.commit_text);
-		follow(modify, LoginRegActivity.class);
+		started(modify, LoginRegActivity.class);
 		assertFalse(StringUtil.checkStr(new UserDataService(modify).getUserId()));
 
 		LoginRegActivity again = loginScreen();
