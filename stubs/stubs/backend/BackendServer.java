@@ -664,7 +664,7 @@ public class BackendServer {
 			return null;
 		});
 		routes.put("qdPushSet/detail", r -> new JSONObject().put("detail",
-				r.me().has("pushSet") ? r.me().getJSONObject("pushSet") : new JSONObject().put("isApply", 0).put("isFirst", 1)));
+				r.me().has("pushSet") ? r.me().getJSONObject("pushSet") : new JSONObject().put("isApply", true).put("isFirst", true)));
 
 		// -------- loan products (pd)
 		Route pdAdd = r -> {
@@ -1114,7 +1114,7 @@ public class BackendServer {
 
 	private JSONObject pushSet(Req r, JSONObject old) throws JSONException {
 		JSONObject set = old == null ? new JSONObject() : old;
-		set.put("isApply", 1).put("isFirst", 0);
+		set.put("isApply", true).put("isFirst", false);
 		for (String k : new String[] {"minAmount", "maxAmount", "minTerm", "maxTerm", "city"}) {
 			if (r.p.containsKey(k)) {
 				set.put(k, r.s(k));

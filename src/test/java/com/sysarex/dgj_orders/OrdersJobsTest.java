@@ -140,7 +140,7 @@ public class OrdersJobsTest {
 		((EditText) popup.findViewById(R.id.end_time_edit)).setText("20991231");
 		popup.findViewById(R.id.saixuan_text).performClick();
 		ShadowLooper.idleMainLooper();
-		Backend.waitFor(() -> all.getView().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+		Backend.waitFor(() -> rows(list(all)) == 0); // an empty page is an empty list, not the null that shows the empty view
 	}
 
 	@Test
