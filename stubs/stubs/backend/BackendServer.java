@@ -531,7 +531,8 @@ public class BackendServer {
 				if ((r.i("followFlag") == 1 && inv.optInt("followFlag") != 1) || (r.i("vipFlag") == 1 && inv.optInt("vipFlag") != 1)
 						|| (r.i("processFlag") > 0 && inv.optInt("processFlag") != r.i("processFlag"))
 						|| (r.i("processStatus") != 0 && r.i("processStatus") != -1000 && inv.optInt("processStatus") != r.i("processStatus"))
-						|| (r.i("authFlag") == 1 && !inv.has("investInfo")) || !inTime(r, inv.getLong("createTime"))) {
+						|| (r.i("authFlag") == 1 && !inv.has("investInfo")) || !inTime(r, inv.getLong("createTime"))
+						|| inv.optBoolean("fastLoan")) { // new-species orders have their own page (fastLoan/getInvestLoanList)
 					continue;
 				}
 				rows.put(row(inv));

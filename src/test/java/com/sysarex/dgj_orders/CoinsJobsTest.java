@@ -20,6 +20,7 @@ import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.BuyOrderTicketsActivitv;
 import com.sysarex.dgj_orders.ui.activity.BuyRabbitCoinActivitv;
 import com.sysarex.dgj_orders.ui.activity.ExpiredTicketActivity;
+import com.sysarex.dgj_orders.ui.activity.MyOrderTicketsActivity;
 import com.sysarex.dgj_orders.ui.activity.MyRabbitCoinActivity;
 import com.sysarex.dgj_orders.ui.activity.PayDetailActivity;
 import com.sysarex.dgj_orders.ui.activity.PayResultActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,13 +131,20 @@ public class CoinsJobsTest {
 	}
 
 	@Test
-	public void tickets_unexpiredAndExpiredLists() throws Exception {
+	public void tickets_unexpiredAndExpiredLists_andMyTicketsOpensBuying() throws Exception {
 		final UnExpiredTicketActivity valid = Robolectric.buildActivity(UnExpiredTicketActivity.class).setup().get();
 		Backend.waitFor(() -> valid.findViewById(R.id.ticket_type_text) != null);
 		valid.findViewById(R.id.rightText).performClick();
 		final ExpiredTicketActivity expired = follow(valid, ExpiredTicketActivity.class);
 		Backend.waitFor(() -> expired.findViewById(R.id.ticket_type_text) != null);
 		assertEquals("过期抢单票", text(expired, R.id.textview));
+
+		com.constants.GlobalFlag.qd_ticket = 3;
+		MyOrderTicketsActivity mine = Robolectric.buildActivity(MyOrderTicketsActivity.class).setup().get();
+		com.constants.GlobalFlag.qd_ticket = 0;
+		assertEquals("3", text(mine, R.id.order_ticket_number_text));
+		mine.findViewById(R.id.to_buy_text).performClick();
+		follow(mine, BuyRabbitCoinActivitv.class);
 	}
 
 	@Test
@@ -151,15 +160,40 @@ public class CoinsJobsTest {
 
 	@Test
 	public void priorityGrab_firstPurchaseNeedsCityAndDays_thenSavesPushSettings() throws Exception {
-		final PriorityOrderActivity prio = Robolectric.buildActivity(PriorityOrderActivity.class).setup().get();
+		ActivityController<PriorityOrderActivity> controller = Robolectric.buildActivity(PriorityOrderActivity.class).setup();
+		final PriorityOrderActivity prio = controller.get();
 		Backend.waitFor(() -> prio.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		prio.findViewById(R.id.pay_text).performClick();
 		assertEquals("请选择要推送的城市", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-		prio.findViewById(R.id.user_type_rl).performClick();
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-		((ListView) popup.findViewById(R.id.listview)).performItemClick(null, 2, 2);
-		assertEquals("企业主", text(prio, R.id.user_type_text));
+		prio.findViewById(R.id.push_city_rl).performClick();
+		assertEquals(3, shadowOf(prio).getNextStartedActivity().getIntExtra("chooseCityTodo", 0));
+		com.db.UserData.push_city = "全国"; // what ChooseCityActivity leaves for chooseCityTodo 3
+		controller.pause().resume();
+		prio.findViewById(R.id.pay_text).performClick();
+		assertEquals("请选择购买时段", String.valueOf(ShadowToast.getTextOfLatestToast()));
+		prio.findViewById(R.id.purchase_days_rl).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		assertEquals("180.0元", text(prio, R.id.pay_salary_text)); // 7 days nationwide: 3 x 60
+		prio.findViewById(R.id.pay_text).performClick();
+		Intent pay = shadowOf(prio).getNextStartedActivity();
+		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(18000, pay.getIntExtra("pay_salary", 0));
+
+		// once bought, the push settings are edited behind 修改 and saved
+		Backend.get().user(OrdersJobsTest.MOBILE).put("pushSet", new org.json.JSONObject().put("isApply", true).put("isFirst", false).put("city", "全国"));
+		final PriorityOrderActivity bought = Robolectric.buildActivity(PriorityOrderActivity.class).setup().get();
+		Backend.waitFor(() -> bought.findViewById(R.id.modify_ll).getVisibility() == View.VISIBLE);
+		bought.findViewById(R.id.modify_ll).performClick();
+		bought.findViewById(R.id.user_type_rl).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 2);
+		assertEquals("企业主", text(bought, R.id.user_type_text));
+		((android.widget.EditText) bought.findViewById(R.id.min_salary_edit)).setText("5");
+		bought.findViewById(R.id.modify_ll).performClick();
+		Backend.waitFor(() -> "推送设置保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		org.json.JSONObject saved = Backend.get().user(OrdersJobsTest.MOBILE).getJSONObject("pushSet");
+		assertEquals("5", saved.getString("minAmount"));
+		assertEquals("3", saved.getString("wokingIdentity_value"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,7 @@ import stubs.backend.BackendServer;
 
 /** Home area (issue 5): the home shell, its order lists, the filter, the city choice and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
 
 	private static final String TOKEN = "home-test-token";
@@ -153,12 +155,14 @@ public class HomeJobsTest {
 
 	@Test
 	public void chosenCityIsSavedBroadcastAndAskedFor() throws Exception {
-		MainHomeActivity home = startHome();
+		ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+		MainHomeActivity home = controller.get();
 		waitForText(home, R.id.name_text, "王先生");
 		home.findViewById(R.id.city_ll).performClick();
+		controller.pause().stop();
 		ChooseCityActivity choose = follow(home, ChooseCityActivity.class);
 		assertEquals(1, choose.getIntent().getIntExtra("chooseCityTodo", 0));
-		waitForText(choose, R.id.city_text, "上海");
+		waitForText(choose, R.id.textview, "上海");
 		for (View v : cityCells(choose.getWindow().getDecorView())) {
 			if ("上海".equals(((TextView) v).getText().toString())) {
 				((android.widget.GridView) v.getParent()).performItemClick(v, ((android.widget.GridView) v.getParent()).indexOfChild(v), 0);
@@ -168,14 +172,14 @@ public class HomeJobsTest {
 		choose.findViewById(R.id.rightText).performClick();
 		assertTrue(choose.isFinishing());
 		assertEquals("上海", new UserDataService(choose).getChoosedCityStr());
-		ShadowLooper.idleMainLooper();
+		controller.restart().resume();
 		Backend.waitFor(() -> !texts(home.getWindow().getDecorView(), R.id.name_text).contains("王先生"));
 		waitForText(home, R.id.name_text, "李女士");
 	}
 
 	private static List<View> cityCells(View view) {
 		List<View> list = new ArrayList<View>();
-		if (view.getId() == R.id.city_text) {
+		if (view.getId() == R.id.textview) {
 			list.add(view);
 		}
 		if (view instanceof ViewGroup) {

@@ -1,7 +1,6 @@
 package com.sysarex.dgj_orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +11,23 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.db.service.BrowseRecordService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.net.service.AuthJsonService;
 import com.net.service.OrdersJsonService;
 import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.BrowseRecordActivity;
 import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
 import com.sysarex.dgj_orders.ui.activity.OrderDetailActivity;
+import com.sysarex.dgj_orders.ui.activity.PayRecordActivity;
 import com.sysarex.dgj_orders.ui.activity.SearchOrdersActivity;
 import com.ui.fragment.MyOrderVpFg;
+import com.ui.fragment.NewDanFg;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class OrdersJobsTest {
 
 	static final String MOBILE = "13700000007";
-	/** Loans grabbed once per run by this user: 2 (followed), 3 (audit passed), 6. */
+	/** Grabbed once per run by this user: loans 2 (followed), 3 (audit passed, loan proof), 6 (exclusive), new-species 202. */
 	private static boolean grabbed;
 
 	private Application app;
@@ -52,9 +55,17 @@ public class OrdersJobsTest {
 			OrdersJsonService orders = new OrdersJsonService(app);
 			int followed = orders.index2_investLoan(2, 0).getInt("investId");
 			int audited = orders.index2_investLoan(3, 0).getInt("investId");
-			orders.index2_investLoan(6, 0);
+			int exclusive = orders.index2_investLoan(6, 0).getInt("investId");
+			orders.index2_investLoan(202, 1);
 			assertTrue(orders.qd_follow(followed));
 			assertTrue(orders.invest_updateProcess(audited, 6, 1, "审核通过"));
+			assertTrue(new AuthJsonService(app).index2_addInvestInfo(audited, 50000, 12, "2026-01-05", 1, 0.8, "", "", "", 0, ""));
+			JSONArray invests = Backend.get().db().getJSONArray("invests"); // loan 6 stands for an exclusive order pushed to me
+			for (int i = 0; i < invests.length(); i++) {
+				if (invests.getJSONObject(i).getInt("investId") == exclusive) {
+					invests.getJSONObject(i).put("vipFlag", 1);
+				}
+			}
 			grabbed = true;
 		}
 	}
@@ -73,7 +84,7 @@ public class OrdersJobsTest {
 
 	private static Fragment page(MyOrderVpFg tab, int index) {
 		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-			if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == index && f.getView() != null) {
+			if ((f instanceof NewDanFg ? 1 : f.getArguments().getInt("pos", -1)) == index && f.getView() != null) {
 				return f;
 			}
 		}
@@ -85,13 +96,36 @@ public class OrdersJobsTest {
 		return list.getAdapter().getItemCount() - 2;
 	}
 
+	/** The first shown view with the id under root, or null. */
+	private static View shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = shown(((ViewGroup) root).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void myOrdersTab_listsAllAndFollowedPages_andARowOpensTheDetail() throws Exception {
+	public void myOrdersTab_eachPageListsMyOrders_andARowOpensTheDetail() throws Exception {
 		MyOrderVpFg tab = openMyOrdersTab();
 		final Fragment all = page(tab, 0);
 		Backend.waitFor(() -> rows(list(all)) == 3);
 
 		ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		final Fragment newSpecies = page(tab, 1);
+		Backend.waitFor(() -> shown(newSpecies.getView(), R.id.name) != null);
+		assertEquals("吴女士", ((TextView) shown(newSpecies.getView(), R.id.name)).getText().toString());
+		pager.setCurrentItem(3);
+		ShadowLooper.idleMainLooper();
+		final Fragment exclusive = page(tab, 3);
+		Backend.waitFor(() -> rows(list(exclusive)) == 1);
 		pager.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
 		final Fragment followed = page(tab, 2);
@@ -162,16 +196,38 @@ public class OrdersJobsTest {
 	}
 
 	@Test
-	public void browseRecord_showsTheOrdersOpened_newestFirst() throws Exception {
+	public void browseRecord_showsTheOrderOpenedFromTheHomeList() throws Exception {
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		final View root = home.getWindow().getDecorView();
+		Backend.waitFor(() -> shown(root, R.id.item_root) != null);
+		String name = ((TextView) shown(root, R.id.item_root).findViewById(R.id.name_text)).getText().toString();
+		shown(root, R.id.item_root).performClick();
+		assertEquals(OrderDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.browse_record_ll).performClick();
+		BrowseRecordActivity record = Robolectric.buildActivity(BrowseRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final View list = record.findViewById(R.id.recyclerView);
+		Backend.waitFor(() -> shown(list, R.id.name_text) != null);
+		assertEquals(name, ((TextView) shown(list, R.id.name_text)).getText().toString());
+	}
+
+	@Test
+	public void browseRecord_emptyShowsTheHint() throws Exception {
 		BrowseRecordActivity empty = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
 		Backend.waitFor(() -> empty.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+	}
 
-		BrowseRecordService records = new BrowseRecordService(app);
-		records.saveBrowseOrder("2", new JSONObject().put("id", 2).put("userName", "李女士").toString());
-		records.saveBrowseOrder("3", new JSONObject().put("id", 3).put("userName", "赵先生").toString());
-		final BrowseRecordActivity screen = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
-		final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerView);
-		Backend.waitFor(() -> rv.getAdapter().getItemCount() >= 2);
-		assertNotNull(rv.getAdapter());
+	@Test
+	public void payRecord_listsOrdersWithALoanProof_andOpensTheDetail() throws Exception {
+		final PayRecordActivity record = Robolectric.buildActivity(PayRecordActivity.class).setup().get();
+		final View list = record.findViewById(R.id.pull_listview);
+		Backend.waitFor(() -> shown(list, R.id.name_text) != null);
+		assertEquals("赵先生", ((TextView) shown(list, R.id.name_text)).getText().toString());
+		((PullToRefreshListView) list).getRefreshableView().performItemClick(null, 1, 1);
+		Intent next = shadowOf(record).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("order_id", 0));
 	}
 }
