@@ -41,7 +41,7 @@ public class GotoShuaidanActivity extends BaseActivity implements View.OnClickLi
 
         viewPager = (ViewPager)findViewById(R.id.viewPager);
         tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        GotoShuaidanFgPagerAdapter gotoShuaidanFgPagerAdapter = new GotoShuaidanFgPagerAdapter(mActivity.getSupportFragmentManager());
+        GotoShuaidanFgPagerAdapter gotoShuaidanFgPagerAdapter = new GotoShuaidanFgPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(gotoShuaidanFgPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(gotoShuaidanFgPagerAdapter);
@@ -76,6 +76,9 @@ public class GotoShuaidanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.leftImg:
+                finish();
+                break;
             case R.id.goto_shuaidan_text:
                 break;
         }
