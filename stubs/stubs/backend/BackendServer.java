@@ -749,7 +749,7 @@ public class BackendServer {
 		routes.put("sd/adminIndex", r -> {
 			int owner = r.i("managerId") > 0 ? r.i("managerId") : r.me().getInt("id");
 			JSONArray list = new JSONArray();
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			for (JSONObject sd : sds()) {
 				if (sd.optInt("userId") == owner && sd.optInt("status") == r.i("status")) {
 					list.put(sdView(r.me(), sd));
 				}
@@ -758,7 +758,7 @@ public class BackendServer {
 		});
 		routes.put("sd", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			for (JSONObject sd : sds()) {
 				if (sd.optInt("status") == 1 && (r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + sd.optString("city") + ","))) {
 					list.put(sdView(r.me(), sd));
 				}
@@ -778,7 +778,7 @@ public class BackendServer {
 			sd.put("viewCount", sd.optInt("viewCount") + 1);
 			JSONObject owner = byId(sd.optString("userId"));
 			JSONObject item = sdView(r.me(), sd).put("userMobile", owner == null ? "" : owner.optString("mobile"));
-			return new JSONObject().put("detailItem", item).put("info", sd.optJSONArray("info") == null ? new JSONArray() : sd.getJSONArray("info"));
+			return new JSONObject().put("detailItem", item).put("info", sd.optJSONArray("info") == null ? sdInfo(sd) : sd.getJSONArray("info"));
 		});
 		routes.put("sd/updateStatus", r -> {
 			JSONObject sd = sd(r.i("loanSaleId"));
@@ -786,6 +786,9 @@ public class BackendServer {
 				throw new Refused("只能修改自己的甩单");
 			}
 			sd.put("status", r.i("status")).put("updateTime", now());
+			if (r.i("status") == 1) {
+				sd.put("timeoutTime", now() + 7L * 24 * 3600 * 1000);
+			}
 			return new JSONObject().put("coin", 0);
 		});
 		routes.put("sd/contact", r -> {
@@ -802,7 +805,7 @@ public class BackendServer {
 			}
 			JSONArray saling = new JSONArray();
 			int saled = 0;
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			for (JSONObject sd : sds()) {
 				if (sd.optInt("userId") == m.getInt("id")) {
 					if (sd.optInt("status") == 1) {
 						saling.put(sd);
@@ -1170,7 +1173,7 @@ public class BackendServer {
 	}
 
 	private JSONObject sd(int id) throws Exception {
-		for (JSONObject sd : each(db.getJSONArray("sd"))) {
+		for (JSONObject sd : sds()) {
 			if (sd.getInt("id") == id) {
 				return sd;
 			}
@@ -1178,11 +1181,38 @@ public class BackendServer {
 		throw new Refused("甩单不存在");
 	}
 
-	/** A shuaidan with its owner's name, company and avatar and whether I contacted it. */
+	/** All shuaidan; one being thrown whose 7 days (timeoutTime, an end time here; 0 = none) are over is taken down (status 2). */
+	private JSONObject[] sds() throws JSONException {
+		JSONObject[] all = each(db.getJSONArray("sd"));
+		for (JSONObject sd : all) {
+			if (sd.optInt("status") == 1 && sd.optLong("timeoutTime") > 0 && sd.optLong("timeoutTime") <= now()) {
+				sd.put("status", 2).put("updateTime", now());
+			}
+		}
+		return all;
+	}
+
+	/** The loaner's fields of a shuaidan as the detail's one info group {title, values:[{key, value}]}. */
+	private static JSONArray sdInfo(JSONObject sd) throws JSONException {
+		JSONArray values = new JSONArray();
+		String[] keys = { "年龄", "性别", "单位", "当前城市", "户籍", "身份证号", "申请时间" };
+		String[] texts = { sd.optString("loanUserAge"), sd.optInt("loanUserSex") == 0 ? "男" : "女", sd.optString("loanUserCompanyName"),
+				sd.optString("city"), sd.optString("householdCity"), sd.optString("loanUserIdentityCardId"),
+				sd.optLong("loanUserApplicationTime") > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(sd.optLong("loanUserApplicationTime")) : "" };
+		for (int i = 0; i < keys.length; i++) {
+			if (!texts[i].isEmpty()) {
+				values.put(new JSONObject().put("key", keys[i]).put("value", texts[i]));
+			}
+		}
+		return new JSONArray().put(new JSONObject().put("title", "贷款人信息").put("values", values));
+	}
+
+	/** A shuaidan with its owner's name, company and avatar and whether I contacted it; timeoutTime as the time left (ms). */
 	private JSONObject sdView(JSONObject me, JSONObject sd) throws JSONException {
 		JSONObject owner = byId(sd.optString("userId"));
 		JSONObject view = copy(sd);
 		view.remove("info");
+		view.put("timeoutTime", sd.optInt("status") == 1 ? Math.max(0, sd.optLong("timeoutTime") - now()) : 0);
 		return view.put("userName", owner == null ? "" : owner.optString("userName")).put("companyName", owner == null ? "" : owner.optString("companyName"))
 				.put("userAvatar", owner == null ? "" : owner.optString("avatar")).put("isContact", contains(list(me, "contacts"), sd.getInt("id")) ? 1 : 0);
 	}
