@@ -758,7 +758,9 @@ public class BackendServer {
 		});
 		routes.put("sd", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject sd : sds()) {
+			JSONObject[] all = sds();
+			for (int i = all.length - 1; i >= 0; i--) { // newest first
+				JSONObject sd = all[i];
 				if (sd.optInt("status") == 1 && (r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + sd.optString("city") + ","))) {
 					list.put(sdView(r.me(), sd));
 				}
