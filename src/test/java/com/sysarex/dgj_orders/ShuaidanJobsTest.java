@@ -258,7 +258,7 @@ public class ShuaidanJobsTest {
 		login(OWNER);
 		ActivityController<DiantuSdActivity> market = Robolectric.buildActivity(DiantuSdActivity.class).setup();
 		final DiantuSdFg all = fragment(market.get(), DiantuSdFg.class, 0);
-		Backend.waitFor(() -> row(all.getView(), R.id.dkname_text, "钱先生") != null);
+		Backend.waitFor(() -> ((RecyclerView) all.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() > 2);
 		GotoShuaidanActivity go = openGotoShuaidan(market);
 		market.pause().stop();
 		View v = formTab(go).getView();
