@@ -538,7 +538,8 @@ public class BackendServer {
 				if ((r.i("followFlag") == 1 && inv.optInt("followFlag") != 1) || (r.i("vipFlag") == 1 && inv.optInt("vipFlag") != 1)
 						|| (r.i("processFlag") > 0 && inv.optInt("processFlag") != r.i("processFlag"))
 						|| (r.i("processStatus") != 0 && r.i("processStatus") != -1000 && inv.optInt("processStatus") != r.i("processStatus"))
-						|| (r.i("authFlag") == 1 && !inv.has("investInfo")) || !inTime(r, inv.getLong("createTime"))) {
+						|| (r.i("authFlag") == 1 && !inv.has("investInfo")) || !inTime(r, inv.getLong("createTime"))
+						|| inv.optBoolean("fastLoan")) { // new-species orders have their own page (fastLoan/getInvestLoanList)
 					continue;
 				}
 				rows.put(row(inv));
@@ -671,7 +672,7 @@ public class BackendServer {
 			return null;
 		});
 		routes.put("qdPushSet/detail", r -> new JSONObject().put("detail",
-				r.me().has("pushSet") ? r.me().getJSONObject("pushSet") : new JSONObject().put("isApply", 0).put("isFirst", 1)));
+				r.me().has("pushSet") ? r.me().getJSONObject("pushSet") : new JSONObject().put("isApply", true).put("isFirst", true)));
 
 		// -------- loan products (pd)
 		Route pdAdd = r -> {
@@ -773,7 +774,7 @@ public class BackendServer {
 		routes.put("sd/adminIndex", r -> {
 			int owner = r.i("managerId") > 0 ? r.i("managerId") : r.me().getInt("id");
 			JSONArray list = new JSONArray();
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			for (JSONObject sd : sds()) {
 				if (sd.optInt("userId") == owner && sd.optInt("status") == r.i("status")) {
 					list.put(sdView(r.me(), sd));
 				}
@@ -782,7 +783,9 @@ public class BackendServer {
 		});
 		routes.put("sd", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			JSONObject[] all = sds();
+			for (int i = all.length - 1; i >= 0; i--) { // newest first
+				JSONObject sd = all[i];
 				if (sd.optInt("status") == 1 && (r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + sd.optString("city") + ","))) {
 					list.put(sdView(r.me(), sd));
 				}
@@ -802,7 +805,7 @@ public class BackendServer {
 			sd.put("viewCount", sd.optInt("viewCount") + 1);
 			JSONObject owner = byId(sd.optString("userId"));
 			JSONObject item = sdView(r.me(), sd).put("userMobile", owner == null ? "" : owner.optString("mobile"));
-			return new JSONObject().put("detailItem", item).put("info", sd.optJSONArray("info") == null ? new JSONArray() : sd.getJSONArray("info"));
+			return new JSONObject().put("detailItem", item).put("info", sd.optJSONArray("info") == null ? sdInfo(sd) : sd.getJSONArray("info"));
 		});
 		routes.put("sd/updateStatus", r -> {
 			JSONObject sd = sd(r.i("loanSaleId"));
@@ -810,6 +813,9 @@ public class BackendServer {
 				throw new Refused("只能修改自己的甩单");
 			}
 			sd.put("status", r.i("status")).put("updateTime", now());
+			if (r.i("status") == 1) {
+				sd.put("timeoutTime", now() + 7L * 24 * 3600 * 1000);
+			}
 			return new JSONObject().put("coin", 0);
 		});
 		routes.put("sd/contact", r -> {
@@ -826,7 +832,7 @@ public class BackendServer {
 			}
 			JSONArray saling = new JSONArray();
 			int saled = 0;
-			for (JSONObject sd : each(db.getJSONArray("sd"))) {
+			for (JSONObject sd : sds()) {
 				if (sd.optInt("userId") == m.getInt("id")) {
 					if (sd.optInt("status") == 1) {
 						saling.put(sd);
@@ -1134,7 +1140,7 @@ public class BackendServer {
 
 	private JSONObject pushSet(Req r, JSONObject old) throws JSONException {
 		JSONObject set = old == null ? new JSONObject() : old;
-		set.put("isApply", 1).put("isFirst", 0);
+		set.put("isApply", true).put("isFirst", false);
 		for (String k : new String[] {"minAmount", "maxAmount", "minTerm", "maxTerm", "city"}) {
 			if (r.p.containsKey(k)) {
 				set.put(k, r.s(k));
@@ -1207,7 +1213,7 @@ public class BackendServer {
 	}
 
 	private JSONObject sd(int id) throws Exception {
-		for (JSONObject sd : each(db.getJSONArray("sd"))) {
+		for (JSONObject sd : sds()) {
 			if (sd.getInt("id") == id) {
 				return sd;
 			}
@@ -1215,11 +1221,38 @@ public class BackendServer {
 		throw new Refused("甩单不存在");
 	}
 
-	/** A shuaidan with its owner's name, company and avatar and whether I contacted it. */
+	/** All shuaidan; one being thrown whose 7 days (timeoutTime, an end time here; 0 = none) are over is taken down (status 2). */
+	private JSONObject[] sds() throws JSONException {
+		JSONObject[] all = each(db.getJSONArray("sd"));
+		for (JSONObject sd : all) {
+			if (sd.optInt("status") == 1 && sd.optLong("timeoutTime") > 0 && sd.optLong("timeoutTime") <= now()) {
+				sd.put("status", 2).put("updateTime", now());
+			}
+		}
+		return all;
+	}
+
+	/** The loaner's fields of a shuaidan as the detail's one info group {title, values:[{key, value}]}. */
+	private static JSONArray sdInfo(JSONObject sd) throws JSONException {
+		JSONArray values = new JSONArray();
+		String[] keys = { "年龄", "性别", "单位", "当前城市", "户籍", "身份证号", "申请时间" };
+		String[] texts = { sd.optString("loanUserAge"), sd.optInt("loanUserSex") == 0 ? "男" : "女", sd.optString("loanUserCompanyName"),
+				sd.optString("city"), sd.optString("householdCity"), sd.optString("loanUserIdentityCardId"),
+				sd.optLong("loanUserApplicationTime") > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(sd.optLong("loanUserApplicationTime")) : "" };
+		for (int i = 0; i < keys.length; i++) {
+			if (!texts[i].isEmpty()) {
+				values.put(new JSONObject().put("key", keys[i]).put("value", texts[i]));
+			}
+		}
+		return new JSONArray().put(new JSONObject().put("title", "贷款人信息").put("values", values));
+	}
+
+	/** A shuaidan with its owner's name, company and avatar and whether I contacted it; timeoutTime as the time left (ms). */
 	private JSONObject sdView(JSONObject me, JSONObject sd) throws JSONException {
 		JSONObject owner = byId(sd.optString("userId"));
 		JSONObject view = copy(sd);
 		view.remove("info");
+		view.put("timeoutTime", sd.optInt("status") == 1 ? Math.max(0, sd.optLong("timeoutTime") - now()) : 0);
 		return view.put("userName", owner == null ? "" : owner.optString("userName")).put("companyName", owner == null ? "" : owner.optString("companyName"))
 				.put("userAvatar", owner == null ? "" : owner.optString("avatar")).put("isContact", contains(list(me, "contacts"), sd.getInt("id")) ? 1 : 0);
 	}
