@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆环进度条：灰色底环上从顶部顺时针画出progress/max的橙色弧，中间显示progress
+ * 圆环进度条：灰色底环上从顶部顺时针画出progress/max的橙色弧（分数由页面自己的文字显示）
  */
 public class RoundProgressBar extends View {
 
@@ -58,11 +58,5 @@ public class RoundProgressBar extends View {
 		if (max > 0) {
 			canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
 		}
-
-		paint.setStyle(Paint.Style.FILL);
-		paint.setTextSize(radius / 2);
-		paint.setTextAlign(Paint.Align.CENTER);
-		Paint.FontMetrics fm = paint.getFontMetrics();
-		canvas.drawText(String.valueOf(progress), cx, cy - (fm.ascent + fm.descent) / 2, paint);
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,9 +21,10 @@ import com.sysarex.dgj_orders.ui.activity.NewThingsDetailActivity;
 import com.sysarex.dgj_orders.ui.activity.OrderDetailActivity;
 import com.sysarex.dgj_orders.ui.activity.OrdersCheckActivity;
 import com.sysarex.dgj_orders.ui.activity.SplashActivity;
+import com.sysarex.dgj_orders.ui.activity.UserDetailActiviy;
 import com.sysarex.dgj_orders.ui.activity.WebviewActivity;
+import com.sysarex.dgj_orders.ui.service.AppService;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +128,10 @@ public class HomeJobsTest {
 		clickTab(home, 2);
 		Backend.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("底价淘单") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("底价淘单").isVisible());
+		waitForText(home, R.id.name_text, "刘先生 - 上班族");
+		find(home.getWindow().getDecorView(), R.id.left_ll).performClick();
+		Activity user = follow(home, UserDetailActiviy.class);
+		waitForText(user, R.id.name_text, "李经理");
 		clickTab(home, 3);
 		Backend.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("我的单子").isVisible());
 		clickTab(home, 4);
@@ -242,6 +245,22 @@ public class HomeJobsTest {
 		NewThingsDetailActivity detail = follow(home, NewThingsDetailActivity.class);
 		Backend.waitFor(() -> detail.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
 		assertFalse(((TextView) detail.findViewById(R.id.name)).getText().toString().isEmpty());
+	}
+
+	@Test
+	public void appServiceCountsShowTheBadgesAndTheVipDialogOpensThatOrder() throws Exception {
+		MainHomeActivity home = startHome();
+		Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+		ViewGroup tabs = (ViewGroup) home.findViewById(android.R.id.tabs);
+		TextView orderBadge = (TextView) tabs.getChildAt(3).findViewById(R.id.my_remind_text);
+		TextView myBadge = (TextView) tabs.getChildAt(4).findViewById(R.id.my_remind_text);
+		Backend.waitFor(() -> orderBadge.isShown() && myBadge.isShown());
+		assertEquals("1", orderBadge.getText().toString());
+		assertEquals("1", myBadge.getText().toString());
+		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("陈女士", ((TextView) dialog.findViewById(R.id.text2)).getText().toString());
+		dialog.findViewById(R.id.confirm_text).performClick();
+		assertEquals(4, follow(home, OrderDetailActivity.class).getIntent().getIntExtra("order_id", 0));
 	}
 
 	@Test

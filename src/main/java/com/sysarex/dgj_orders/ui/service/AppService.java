@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.net.service.OrdersJsonService;
 import com.net.service.UserJsonService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -58,6 +60,12 @@ public class AppService extends Service {
 		if (vipCount > 0) {
 			Intent intent = new Intent("com.sysarex.dgj_orders.my_viporder_dialogtips_action");
 			intent.putExtra("viporder_dialogtips_count", vipCount);
+			// 只有一单时，弹框显示该单的客户名并可直接打开该单（最新推送给我的VIP单子）
+			JSONArray vipOrders = vipCount == 1 ? new OrdersJsonService(this).qd_vipPush(1, 0) : null;
+			if (vipOrders != null && vipOrders.length() > 0) {
+				intent.putExtra("viporder_dialogtips_username", vipOrders.optJSONObject(0).optString("userName"));
+				intent.putExtra("order_id", vipOrders.optJSONObject(0).optInt("id"));
+			}
 			sendBroadcast(intent);
 		}
 	}
