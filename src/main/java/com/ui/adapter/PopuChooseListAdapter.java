@@ -1,28 +1,14 @@
 package com.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.sysarex.dgj_orders.R;
 
 /**
- * Rows of a choice list popup (PopuList): one row per {label, value}, showing the label.
+ * Rows of a choice list popup (declared in PopuChooseList): the same {label} rows as
+ * PopuApplyLoanAdapter.
  */
-public class PopuChooseListAdapter extends MyBaseAdapter {
+public class PopuChooseListAdapter extends PopuApplyLoanAdapter {
 
 	public PopuChooseListAdapter(Context c) {
 		super(c);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.popu_list_item, parent, false);
-		}
-		TextView textview = (TextView) convertView.findViewById(R.id.textview);
-		textview.setText(dataList.get(position).optString("label"));
-		return convertView;
 	}
 }

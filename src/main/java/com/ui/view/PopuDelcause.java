@@ -31,7 +31,7 @@ public class PopuDelcause implements View.OnClickListener, AdapterView.OnItemCli
     private ListView listview;
     private PopuApplyLoanAdapter mAdapter;
     private int type;
-    private PopupWindow mPopupWindow;
+    protected PopupWindow mPopupWindow;
     private ResultListener mResultListener;
     private JSONArray array;
 

@@ -92,7 +92,9 @@ public class OrderDetailJobsTest {
 	}
 
 	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
+		Class<?> c = o.getClass();
+		while (c.getSuperclass() != null && !java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals(name))) c = c.getSuperclass();
+		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
@@ -285,7 +287,7 @@ public class OrderDetailJobsTest {
 		assertEquals("2024-3-5", info.getString("investTime"));
 		assertEquals("云鹿信贷", info.getString("companyName"));
 		assertEquals("1", info.getString("repaymentType"));
-		assertTrue(proof.isFinishing());
+		Backend.waitFor(proof::isFinishing);
 	}
 
 	@Test

@@ -264,9 +264,11 @@ public class ProductsJobsTest {
 		clickTag(a, R.id.cailiao_taglistview);
 	}
 
-	/** Picks a row of a list popup. */
+	/** Picks a row of a list popup (PopuDelcause's ListView, or PopuChooseList's rows). */
 	private static void pick(View popup, int position) {
-		((ListView) popup.findViewById(R.id.listview)).performItemClick(null, position, position);
+		ListView list = (ListView) popup.findViewById(R.id.listview);
+		if (list != null) list.performItemClick(null, position, position);
+		else ((ViewGroup) popup.findViewById(R.id.view_group)).getChildAt(position).findViewById(R.id.textview).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
