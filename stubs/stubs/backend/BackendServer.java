@@ -84,7 +84,7 @@ public class BackendServer {
 	private final HttpServer server;
 	private final Map<String, Route> routes = new HashMap<>();
 	/** Everything the clients sent: users (by mobile), tokens, codes, loans, invests, products, sd, orders, feedback. */
-	private final JSONObject db = new JSONObject();
+	private JSONObject db;
 	private final Map<String, byte[]> files = new HashMap<>();
 	private int nextId = 1000;
 
@@ -103,6 +103,17 @@ public class BackendServer {
 	private BackendServer(File seedFile, int port) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
 		seedFiles = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		routes();
+	}
+
+	/** Back to the seed: forgets everything the clients sent (tests start each from here). */
+	public synchronized void reset() throws JSONException {
+		db = new JSONObject();
+		files.clear();
+		nextId = 1000;
 		db.put("users", new JSONObject()).put("tokens", new JSONObject()).put("picCodes", new JSONObject())
 				.put("smsCodes", new JSONObject()).put("invests", new JSONArray()).put("orders", new JSONArray())
 				.put("feedback", new JSONArray());
@@ -111,12 +122,9 @@ public class BackendServer {
 		JSONArray users = seed.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			JSONObject u = newUser(users.getJSONObject(i).getString("mobile"));
-			merge(u, users.getJSONObject(i));
+			merge(u, copy(users.getJSONObject(i)));
 			u.put("password", md5(u.getString("password")));
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::serve);
-		routes();
 	}
 
 	public String url() {

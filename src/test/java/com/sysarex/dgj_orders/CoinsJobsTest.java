@@ -79,8 +79,9 @@ public class CoinsJobsTest {
 		coins.findViewById(R.id.rightText).performClick();
 		final TradeRecordActivity record = follow(coins, TradeRecordActivity.class);
 		assertEquals("兔币收支记录", text(record, R.id.textview));
+		final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) record.findViewById(R.id.pull_listview)).getRefreshableView();
 		Backend.waitFor(() -> record.findViewById(R.id.pull_listview).getVisibility() == View.VISIBLE
-				&& ((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) record.findViewById(R.id.pull_listview)).getRefreshableView()).getAdapter().getCount() > 0);
+				&& rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 	}
 
 	@Test

@@ -193,7 +193,8 @@ public class OrderDetailJobsTest {
 		View remark = a.findViewById(R.id.follow_progress_ll).findViewById(R.id.text3);
 		assertTrue(remark.getVisibility() == View.VISIBLE);
 		remark.performClick();
-		Backend.waitFor(() -> !invest(ME, 2).getJSONArray("process").toString().contains("明天再联系"));
+		// the delete and the reload it starts: no loading dialog shows any more once both are back
+		Backend.waitFor(() -> !invest(ME, 2).getJSONArray("process").toString().contains("明天再联系") && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class OrdersJobsTest {
 
 	static final String MOBILE = "13700000007";
-	/** Grabbed once per run by this user: loans 2 (followed), 3 (audit passed, loan proof), 6 (exclusive), new-species 202. */
-	private static boolean grabbed;
 
 	private Application app;
 
@@ -51,22 +49,20 @@ public class OrdersJobsTest {
 		Backend.get();
 		app = RuntimeEnvironment.getApplication();
 		assertTrue(new UserJsonService(app).user2_login(MOBILE, "123456"));
-		if (!grabbed) {
-			OrdersJsonService orders = new OrdersJsonService(app);
-			int followed = orders.index2_investLoan(2, 0).getInt("investId");
-			int audited = orders.index2_investLoan(3, 0).getInt("investId");
-			int exclusive = orders.index2_investLoan(6, 0).getInt("investId");
-			orders.index2_investLoan(202, 1);
-			assertTrue(orders.qd_follow(followed));
-			assertTrue(orders.invest_updateProcess(audited, 6, 1, "审核通过"));
-			assertTrue(new AuthJsonService(app).index2_addInvestInfo(audited, 50000, 12, "2026-01-05", 1, 0.8, "", "", "", 0, ""));
-			JSONArray invests = Backend.get().db().getJSONArray("invests"); // loan 6 stands for an exclusive order pushed to me
-			for (int i = 0; i < invests.length(); i++) {
-				if (invests.getJSONObject(i).getInt("investId") == exclusive) {
-					invests.getJSONObject(i).put("vipFlag", 1);
-				}
+		// grabbed by this user before each test (the stand-in starts each from the seed): loans 2 (followed), 3 (audit passed, loan proof), 6 (exclusive), new-species 202
+		OrdersJsonService orders = new OrdersJsonService(app);
+		int followed = orders.index2_investLoan(2, 0).getInt("investId");
+		int audited = orders.index2_investLoan(3, 0).getInt("investId");
+		int exclusive = orders.index2_investLoan(6, 0).getInt("investId");
+		orders.index2_investLoan(202, 1);
+		assertTrue(orders.qd_follow(followed));
+		assertTrue(orders.invest_updateProcess(audited, 6, 1, "审核通过"));
+		assertTrue(new AuthJsonService(app).index2_addInvestInfo(audited, 50000, 12, "2026-01-05", 1, 0.8, "", "", "", 0, ""));
+		JSONArray invests = Backend.get().db().getJSONArray("invests"); // loan 6 stands for an exclusive order pushed to me
+		for (int i = 0; i < invests.length(); i++) {
+			if (invests.getJSONObject(i).getInt("investId") == exclusive) {
+				invests.getJSONObject(i).put("vipFlag", 1);
 			}
-			grabbed = true;
 		}
 	}
 

@@ -131,7 +131,7 @@ public class ProductsJobsTest {
 		new MarkService(app).markUsePdManage();
 		PdManageActivity m = Robolectric.buildActivity(PdManageActivity.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("新手动产品", itemText(list, 1, R.id.text1));
 		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
 				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", pd.getInt("id"))).setup().get();
@@ -143,7 +143,7 @@ public class ProductsJobsTest {
 	public void rejectedProductOpensForEditingAgain() throws Exception {
 		UnOrderPdActivity a = Robolectric.buildActivity(UnOrderPdActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("车贷", itemText(list, 1, R.id.text1));
 		assertEquals("材料不全", itemText(list, 1, R.id.text3));
 

@@ -178,7 +178,7 @@ public class ProfileJobsTest {
 		score.findViewById(R.id.points_record_ll).performClick();
 		MyPointsActivity points = follow(score, MyPointsActivity.class);
 		ListView list = (ListView) points.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
-		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 
 	@Test
