@@ -131,10 +131,6 @@ public class BackendServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** What the stand-in holds (for tests to check what the app sent). */
 	public JSONObject db() {
 		return db;

@@ -153,10 +153,6 @@ public class XRecyclerView extends RecyclerView {
 		showFootState();
 	}
 
-	public boolean isRefreshing() {
-		return isRefreshing;
-	}
-
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = mRefreshHeader.getLayoutParams();
 		lp.height = Math.max(0, height);

@@ -1,11 +1,10 @@
 // Stand-in for Umeng push's PushAgent (com.umeng.message, push 3.x; the served push 4.2.0 has another
 // API and needs the push server). Registering answers at once with a device token made from the
-// package name; aliases are kept in memory. simulateNotificationClick / simulateMessage play what the
-// server would send, through the app's own handler and push service.
+// package name; aliases are kept in memory. simulateNotificationClick plays what the server would send,
+// through the app's own click handler.
 package com.umeng.message;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
@@ -22,8 +21,6 @@ public class PushAgent {
 	private final Context context;
 	private final Map<String, Set<String>> aliases = new HashMap<>();
 	private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
-	private Class<?> pushIntentServiceClass;
-	private boolean debugMode;
 
 	private PushAgent(Context context) {
 		this.context = context;
@@ -38,7 +35,6 @@ public class PushAgent {
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public void setNotificationPlaySound(int mode) {
@@ -58,7 +54,6 @@ public class PushAgent {
 	}
 
 	public void setPushIntentServiceClass(Class<?> cls) {
-		this.pushIntentServiceClass = cls;
 	}
 
 	public void register(IUmengRegisterCallback callback) {
@@ -94,13 +89,4 @@ public class PushAgent {
 		clickHandler.handleMessage(context, msg);
 	}
 
-	/** Hands a message body to the push service set with setPushIntentServiceClass, as the SDK would. */
-	public void simulateMessage(String body) {
-		if (pushIntentServiceClass == null) {
-			return;
-		}
-		Intent intent = new Intent(context, pushIntentServiceClass);
-		intent.putExtra(MESSAGE_BODY, body);
-		context.startService(intent);
-	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Umeng share's ShareAction (com.umeng.socialize, share 6.x; share-core is not served and the
 // platforms' apps and servers are not reachable). share() keeps what was shared in ShareAction.last and
-// answers onError (the platform's app is not installed); test code may set appsInstalledForTest so that
-// it answers onResult.
+// answers onError (the platform's app is not installed).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,14 +9,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-	public static volatile boolean appsInstalledForTest = false;
 	public static volatile ShareAction last;
 
 	private SHARE_MEDIA platform;
-	private String title;
-	private String text;
 	private String targetUrl;
-	private UMImage media;
 	private UMShareListener listener;
 
 	public ShareAction(Activity activity) {
@@ -29,12 +24,10 @@ public class ShareAction {
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
@@ -44,7 +37,6 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
@@ -58,30 +50,14 @@ public class ShareAction {
 		if (listener == null) {
 			return;
 		}
-		if (appsInstalledForTest) {
-			listener.onResult(platform);
-		} else {
-			listener.onError(platform, new Throwable("没有安装应用"));
-		}
+		listener.onError(platform, new Throwable("没有安装应用"));
 	}
 
 	public SHARE_MEDIA getPlatform() {
 		return platform;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public String getText() {
-		return text;
-	}
-
 	public String getTargetUrl() {
 		return targetUrl;
-	}
-
-	public UMImage getMedia() {
-		return media;
 	}
 }

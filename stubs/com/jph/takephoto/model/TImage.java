@@ -12,10 +12,6 @@ public class TImage {
 		this.originalPath = path;
 	}
 
-	public String getOriginalPath() {
-		return originalPath;
-	}
-
 	/** Nothing is compressed here, so this is the original file. */
 	public String getCompressPath() {
 		return originalPath;

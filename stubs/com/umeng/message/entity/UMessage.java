@@ -9,8 +9,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class UMessage {
-	public String msg_id;
-	public String display_type;
 	public String title;
 	public String text;
 	public String custom;
@@ -19,8 +17,6 @@ public class UMessage {
 
 	public UMessage(JSONObject json) {
 		raw = json;
-		msg_id = json.optString("msg_id");
-		display_type = json.optString("display_type");
 		JSONObject body = json.optJSONObject("body");
 		if (body != null) {
 			title = body.optString("title");
@@ -36,10 +32,6 @@ public class UMessage {
 				extra.put(key, ext.optString(key));
 			}
 		}
-	}
-
-	public JSONObject getRaw() {
-		return raw;
 	}
 
 	@Override

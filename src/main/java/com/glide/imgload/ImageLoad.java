@@ -30,15 +30,6 @@ public class ImageLoad {
 		request(url, placeholder).dontTransform().into(imageView);
 	}
 
-	/** false pauses the pending loads (while a list is being refreshed), true resumes them. */
-	public void setNeedLoad(boolean needLoad) {
-		if (needLoad) {
-			mRequestManager.resumeRequests();
-		} else {
-			mRequestManager.pauseRequests();
-		}
-	}
-
 	/** Loads url as a Bitmap and hands it to target. */
 	public void bitmapCallback(String url, int placeholder, SimpleTarget<Bitmap> target) {
 		if (placeholder != 0) {
