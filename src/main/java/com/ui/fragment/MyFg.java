@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.constants.GlobalFlag;
 import com.db.UserData;
 import com.db.service.MarkService;
 import com.db.service.UserDataService;
@@ -427,6 +428,7 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
             userName = usetObj.optString("userName");
             avatar = usetObj.optString("avatar");
             investTicket = usetObj.optInt("investTicket");
+            GlobalFlag.qd_ticket = investTicket;
             points = usetObj.optInt("points");
             level = usetObj.optInt("level");
             avgScore = dataObj.optString("avgScore");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.BuyOrderTicketsActivitv;
 import com.sysarex.dgj_orders.ui.activity.BuyRabbitCoinActivitv;
 import com.sysarex.dgj_orders.ui.activity.ExpiredTicketActivity;
+import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
 import com.sysarex.dgj_orders.ui.activity.MyOrderTicketsActivity;
 import com.sysarex.dgj_orders.ui.activity.MyRabbitCoinActivity;
 import com.sysarex.dgj_orders.ui.activity.PayDetailActivity;
@@ -140,7 +142,14 @@ public class CoinsJobsTest {
 		Backend.waitFor(() -> expired.findViewById(R.id.ticket_type_text) != null);
 		assertEquals("过期抢单票", text(expired, R.id.textview));
 
-		com.constants.GlobalFlag.qd_ticket = 3;
+		// the count comes from user2/get, read when the 我的 tab opens
+		Backend.get().user(OrdersJobsTest.MOBILE).put("investTicket", 3);
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(4);
+		ShadowLooper.idleMainLooper();
+		final View my = home.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
+		Backend.waitFor(() -> my.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		MyOrderTicketsActivity mine = Robolectric.buildActivity(MyOrderTicketsActivity.class).setup().get();
 		com.constants.GlobalFlag.qd_ticket = 0;
 		assertEquals("3", text(mine, R.id.order_ticket_number_text));
