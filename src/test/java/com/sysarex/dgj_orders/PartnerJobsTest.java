@@ -100,6 +100,7 @@ public class PartnerJobsTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text));
 		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("提现进行中…", text(g, R.id.getcash_text));
+		assertEquals("0.0", text(g, R.id.salary_text)); // the whole balance is withdrawn
 		assertEquals(0.0, partner.getDouble("currentAmount"), 0.001);
 
 		GetCashActivity again = openGetCash();

@@ -396,8 +396,8 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 ToastUtil.showToast(mActivity, 0, "提交成功", true);
-                // Local deduction, e.g. 120.5 - 100 = 20.5.
-                currentAmount -= amount;
+                // Local deduction, e.g. 120.5 - 100 = 20.5; a withdrawal (type 1) takes the whole balance.
+                currentAmount -= (1 == type) ? currentAmount : amount;
                 salary_text.setText(String.valueOf(currentAmount));
             }
         }
