@@ -283,6 +283,7 @@ public class AddPdFg extends BaseFragment implements View.OnClickListener,PopuAp
 		loadData();
 	}
 	private void initV(){
+		findViewById(R.id.head_view).setVisibility(View.GONE);
 		body = findViewById(R.id.body);
 		body.setVisibility(View.INVISIBLE);
 		warn_info_ll=findViewById(R.id.warn_info_ll);
@@ -378,12 +379,18 @@ public class AddPdFg extends BaseFragment implements View.OnClickListener,PopuAp
 		car_new_old_edit=(EditText)findViewById(R.id.car_new_old_edit);
 		house_age_edit=(EditText)findViewById(R.id.house_age_edit);
 		loan_percent_edit=(EditText)findViewById(R.id.loan_percent_edit);
+		work_term_edit=(EditText)findViewById(R.id.work_term_edit);
+		society_edit=(EditText)findViewById(R.id.society_edit);
+		gongjijin_edit=(EditText)findViewById(R.id.gongjijin_edit);
+		income_card_edit=(EditText)findViewById(R.id.income_card_edit);
+		income_cash_edit=(EditText)findViewById(R.id.income_cash_edit);
 		
 		education_ll = findViewById(R.id.education_ll);
 		age_field_ll = findViewById(R.id.age_field_ll);
 		sex_ll = findViewById(R.id.sex_ll);
 		zhenxin_ll = findViewById(R.id.zhenxin_ll);
 		add_rate_way();
+		show_ori_data();
 	}
 	
 	@Override

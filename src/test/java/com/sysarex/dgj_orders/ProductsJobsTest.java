@@ -23,6 +23,7 @@ import com.db.UserData;
 import com.db.service.MarkService;
 import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.AddPdActivity;
+import com.sysarex.dgj_orders.ui.activity.DKProductCommActivity;
 import com.sysarex.dgj_orders.ui.activity.DK_PD_DetailActivity;
 import com.sysarex.dgj_orders.ui.activity.PdCommitSucessActivity;
 import com.sysarex.dgj_orders.ui.activity.PdManageActivity;
@@ -141,6 +142,7 @@ public class ProductsJobsTest {
 
 	@Test
 	public void rejectedProductOpensForEditingAgain() throws Exception {
+		productNamed("车贷").put("income", 8000);
 		UnOrderPdActivity a = Robolectric.buildActivity(UnOrderPdActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -157,6 +159,26 @@ public class ProductsJobsTest {
 		assertEquals(303, edit.getIntExtra("pd_id", 0));
 		AddPdActivity e = Robolectric.buildActivity(AddPdActivity.class, edit).setup().get();
 		assertEquals(1, ((ViewPager) e.findViewById(R.id.viewPager)).getCurrentItem());
+		// the form shows the product's values, under the screen's own head only
+		View form = ((android.support.v4.app.Fragment) manualForm(e)).getView();
+		await(() -> form.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		assertEquals("车贷", text(form, R.id.product_name_edit));
+		assertEquals("20000", text(form, R.id.min_dk_edu_edit));
+		assertEquals("300000", text(form, R.id.max_dk_edu_edit));
+		assertEquals("北京", text(form, R.id.city_name_text));
+		assertEquals("8000", text(form, R.id.income_card_edit));
+		assertEquals(View.GONE, form.findViewById(R.id.head_view).getVisibility());
+	}
+
+	@Test
+	public void intermediaryProductFormOpensWithItsHeadAndOptions() throws Exception {
+		DKProductCommActivity a = Robolectric.buildActivity(DKProductCommActivity.class,
+				new Intent(app, DKProductCommActivity.class).putExtra("id", 0)).setup().get();
+		assertEquals("提交产品", text(a, R.id.textview));
+		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.company_type_taglistview)).getChildCount());
+		click(a.findViewById(R.id.leftImg));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
