@@ -11,11 +11,11 @@ import java.util.HashMap;
  */
 public class JSONUtil {
 
-	/** The objects of the array in order; a null array gives an empty list. */
+	/** The objects of the array in order; a null array, or one without objects, gives null (no rows). */
 	public static ArrayList<JSONObject> arrayToList(JSONArray array) {
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		if (array == null) {
-			return list;
+			return null;
 		}
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.optJSONObject(i);
@@ -23,7 +23,7 @@ public class JSONUtil {
 				list.add(obj);
 			}
 		}
-		return list;
+		return list.isEmpty() ? null : list;
 	}
 
 	public static ArrayList<String> arrayToStringList(JSONArray array) {

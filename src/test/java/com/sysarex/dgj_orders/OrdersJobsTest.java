@@ -156,7 +156,11 @@ public class OrdersJobsTest {
 	}
 
 	@Test
-	public void dateFilter_rejectsAHalfRange_andAFutureRangeEmptiesTheList() throws Exception {
+	public void dateFilter_rejectsAHalfRange_andEmptyPagesShowTheirHints() throws Exception {
+		JSONArray invests = Backend.get().db().getJSONArray("invests"); // nothing followed any more
+		for (int i = 0; i < invests.length(); i++) {
+			invests.getJSONObject(i).put("followFlag", 0);
+		}
 		MyOrderVpFg tab = openMyOrdersTab();
 		final Fragment all = page(tab, 0);
 		Backend.waitFor(() -> rows(list(all)) == 3);
@@ -170,7 +174,15 @@ public class OrdersJobsTest {
 		((EditText) popup.findViewById(R.id.end_time_edit)).setText("20991231");
 		popup.findViewById(R.id.saixuan_text).performClick();
 		ShadowLooper.idleMainLooper();
-		Backend.waitFor(() -> rows(list(all)) == 0); // an empty page is an empty list, not the null that shows the empty view
+		Backend.waitFor(() -> all.getView().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+		assertEquals("暂无此状态下的单子哦", ((TextView) all.getView().findViewById(R.id.nodata_textview)).getText().toString());
+
+		ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		final Fragment followed = page(tab, 2);
+		Backend.waitFor(() -> followed.getView().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+		assertEquals("您还没有关注过单子，请先去关注吧", ((TextView) followed.getView().findViewById(R.id.nodata_textview)).getText().toString());
 	}
 
 	@Test
