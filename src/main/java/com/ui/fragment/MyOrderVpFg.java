@@ -69,7 +69,7 @@ public class MyOrderVpFg extends BaseFragment implements View.OnClickListener, P
 		// This is a one-time flag: it is cleared on read, so later openings start on tab 0.
 		if (GlobalFlag.goto_belong_order_list) {
 			GlobalFlag.goto_belong_order_list = false;
-			mPager.setCurrentItem(1, true);
+			mPager.setCurrentItem(3, true);
 		} else
 			mPager.setCurrentItem(0, true);
 	}

@@ -264,7 +264,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void vipBroadcastShowsTheBadgeAndDoubleBackExits() throws Exception {
+	public void vipBroadcastShowsTheBadge_itsDialogOpensMyExclusiveOrders_andDoubleBackExits() throws Exception {
 		MainHomeActivity home = startHome();
 		Intent vip = new Intent("com.sysarex.dgj_orders.my_viporder_dialogtips_action").putExtra("viporder_dialogtips_count", 12);
 		home.sendBroadcast(vip);
@@ -273,6 +273,11 @@ public class HomeJobsTest {
 		TextView badge = (TextView) tabs.getChildAt(3).findViewById(R.id.my_remind_text);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("9+", badge.getText().toString());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm_text).performClick();
+		ShadowLooper.idleMainLooper();
+		android.support.v4.app.Fragment orders = home.getSupportFragmentManager().findFragmentByTag("我的单子");
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.getView().findViewById(R.id.viewpager);
+		assertEquals("我的专属", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
 		home.onBackPressed();
 		assertFalse(home.isFinishing());
