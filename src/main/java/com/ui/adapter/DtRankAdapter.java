@@ -51,7 +51,7 @@ public class DtRankAdapter extends SuperRecylerAdapter {
         if(null==expertList){
             return size;
         }
-        return expertList.length();
+        return size+expertList.length();
     }
     @Override
     public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -66,7 +66,7 @@ public class DtRankAdapter extends SuperRecylerAdapter {
         if(0==position&&null!=own){
             showOwn(mvh, own);
         }else{
-            JSONObject expert=expertList.optJSONObject(position);
+            JSONObject expert=expertList.optJSONObject(null!=own?position-1:position);
             showExpert(mvh, expert);
         }
     }

@@ -101,17 +101,22 @@ public class ToolsJobsTest {
 		final DtRankActivity rank = follow(find.getActivity(), DtRankActivity.class);
 		ShadowLooper.idleMainLooper();
 		final Fragment weekly = rankPage(rank, 0);
-		Backend.waitFor(() -> ((RecyclerView) weekly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+		Backend.waitFor(() -> ((RecyclerView) weekly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
 		View own = laidOut(weekly.getView(), R.id.recyclerView).getChildAt(0);
 		assertEquals("张经理", text(own, R.id.name_text));
 		assertEquals("30", text(own, R.id.value_text));
 		assertEquals(View.VISIBLE, own.findViewById(R.id.dash_view).getVisibility());
+		View first = laidOut(weekly.getView(), R.id.recyclerView).getChildAt(1); // the own row comes before rank 1
+		assertEquals("王经理", text(first, R.id.name_text));
+		assertEquals("120", text(first, R.id.value_text));
+		assertEquals("赵经理", text(laidOut(weekly.getView(), R.id.recyclerView).getChildAt(2), R.id.name_text));
 
 		((ViewPager) rank.findViewById(R.id.viewPager)).setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
 		final Fragment monthly = rankPage(rank, 1);
-		Backend.waitFor(() -> ((RecyclerView) monthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+		Backend.waitFor(() -> ((RecyclerView) monthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
 		assertEquals("90", text(laidOut(monthly.getView(), R.id.recyclerView).getChildAt(0), R.id.value_text));
+		assertEquals("孙经理", text(laidOut(monthly.getView(), R.id.recyclerView).getChildAt(1), R.id.name_text));
 	}
 
 	@Test
