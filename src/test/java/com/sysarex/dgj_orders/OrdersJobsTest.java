@@ -24,6 +24,7 @@ import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
 import com.sysarex.dgj_orders.ui.activity.OrderDetailActivity;
 import com.sysarex.dgj_orders.ui.activity.PayRecordActivity;
 import com.sysarex.dgj_orders.ui.activity.SearchOrdersActivity;
+import com.sysarex.dgj_orders.ui.activity.VipOrderActivity;
 import com.ui.fragment.MyOrderVpFg;
 import com.ui.fragment.NewDanFg;
 
@@ -213,6 +214,19 @@ public class OrdersJobsTest {
 	public void browseRecord_emptyShowsTheHint() throws Exception {
 		BrowseRecordActivity empty = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
 		Backend.waitFor(() -> empty.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void vipOrders_listTheOrdersPushedToMe_andARowOpensTheDetail() throws Exception {
+		final VipOrderActivity vip = Robolectric.buildActivity(VipOrderActivity.class).setup().get();
+		final View list = vip.findViewById(R.id.pull_listview);
+		Backend.waitFor(() -> shown(list, R.id.name_text) != null);
+		assertEquals("陈女士 - 上班族", ((TextView) shown(list, R.id.name_text)).getText().toString());
+		android.widget.ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		Intent next = shadowOf(vip).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(4, next.getIntExtra("order_id", 0));
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import com.db.service.HaveReadService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.net.service.OrdersJsonService;
 import com.sysarex.dgj_orders.R;
-import com.ui.adapter.HomeOrdersAdapter;
+import com.ui.adapter.TaoDanAdapter;
 import com.ui.view.PullListView;
 import com.utils.IntentUtil;
 import com.utils.JSONUtil;
@@ -31,7 +31,7 @@ public class VipOrderActivity extends BaseActivity implements View.OnClickListen
 
     private static final String TAG = "VipOrderActivity";
     private PullListView mPullListView;
-    private HomeOrdersAdapter mAdapter;
+    private TaoDanAdapter mAdapter;
     private ArrayList<JSONObject> dataList;
     /**
      * Never assigned in this class, so qd_vipPush always receives 0.
@@ -66,6 +66,8 @@ public class VipOrderActivity extends BaseActivity implements View.OnClickListen
         listview = mPullListView.getListView();
         listview.setDividerHeight(0);
         listview.setSelector(mActivity.getResources().getDrawable(R.color.page_color));
+        listview.setAdapter(mAdapter = new TaoDanAdapter(mActivity));
+        mAdapter.setVipOrder(true);
 
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
