@@ -507,7 +507,15 @@ public class BackendServer {
 			return pageOf(r, list);
 		});
 		routes.put("qd/vipPush", r -> pageOf(r, loansOfType(1)));
-		routes.put("v314/qd/seek", r -> pageOf(r, loansOfType(2)));
+		routes.put("v314/qd/seek", r -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject loan : each(loansOfType(2))) {
+				if (r.i("minAmount") <= loan.optInt("amount") && (r.i("maxAmount") == 0 || loan.optInt("amount") <= r.i("maxAmount"))) {
+					list.put(loan);
+				}
+			}
+			return pageOf(r, list);
+		});
 		routes.put("qd2/detail", r -> {
 			JSONObject loan = loan(r.i("loanId"));
 			JSONObject detail = copy(loan).put("rabbitCoin", r.me().optInt("rabbitCoin"));

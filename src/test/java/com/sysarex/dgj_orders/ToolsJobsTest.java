@@ -38,6 +38,7 @@ import com.sysarex.dgj_orders.ui.activity.FangchanEvaluateActivity;
 import com.sysarex.dgj_orders.ui.activity.SbQueryActivity;
 import com.sysarex.dgj_orders.ui.activity.SbQueryChooseCityActivity;
 import com.sysarex.dgj_orders.ui.activity.ShixinQueryActivity;
+import com.sysarex.dgj_orders.ui.activity.TaodanActivity;
 import com.sysarex.dgj_orders.ui.activity.ToolsActivity;
 import com.sysarex.dgj_orders.ui.activity.ToolsCollectionsActivity;
 import com.sysarex.dgj_orders.ui.activity.WebviewActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,23 @@ public class ToolsJobsTest {
 		Backend.waitFor(() -> ((RecyclerView) monthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
 		assertEquals("90", text(laidOut(monthly.getView(), R.id.recyclerView).getChildAt(0), R.id.value_text));
 		assertEquals("孙经理", text(laidOut(monthly.getView(), R.id.recyclerView).getChildAt(1), R.id.name_text));
+	}
+
+	@Test
+	public void taodanTile_listsTheOrdersOnOffer_andItsFilterNarrowsThem() throws Exception {
+		final TaodanActivity td = fromFind(R.id.td_img, TaodanActivity.class);
+		Backend.waitFor(() -> laidOut(decor(td), R.id.xrecyclerView).findViewById(R.id.name_text) != null);
+		assertEquals("刘先生", text(laidOut(decor(td), R.id.xrecyclerView), R.id.name_text));
+
+		td.findViewById(R.id.right_ll).performClick();
+		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(filter.isShowing());
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload that opening the filter starts
+		((EditText) filter.getContentView().findViewById(R.id.dk_salary_min_text)).setText("90000");
+		filter.getContentView().findViewById(R.id.saixuan_text).performClick();
+		assertEquals("已筛选", text(decor(td), R.id.rightText));
+		Backend.waitFor(() -> td.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+		assertEquals("没有此条件下的单子", text(decor(td), R.id.nodata_textview));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 		protected Object doInBackground(Object... arg0) {
 			startReq = 1;
 			mOrdersJsonService.setNeedCach(false);
-			return null;
+			return homeList(new JSONArray(mOrdersJsonService.qd_seek(page, city, minAmount, maxAmount, minTerm, maxTerm, minUserAge, maxUserAge, workingIdentity, guaranteeWill, socialSecurityFlag, housingFund)));
 		}
 
 		@Override
@@ -199,7 +199,6 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 		return false;
 	} 
 
-	@SuppressWarnings("unused")
 	private ArrayList<JSONObject> homeList(JSONArray jsonarray) {
 		ArrayList<JSONObject> dataList = null;
 		if (jsonarray != null) {
@@ -255,6 +254,7 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 			mPopuOrderFilter = new PopuOrderFilter(mActivity);
 		}
 		mPopuOrderFilter.setResultListener(this);
+		mPopuOrderFilter.showPopupWindow(root);
 	}
 
 	
