@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.BuyOrderTicketsActivitv;
 import com.sysarex.dgj_orders.ui.activity.BuyRabbitCoinActivitv;
@@ -37,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: coins, buying and paying, records, tickets, priority grab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class)
 public class CoinsJobsTest {
 
 	private Application app;
@@ -51,11 +52,12 @@ public class CoinsJobsTest {
 		Backend.get();
 		app = RuntimeEnvironment.getApplication();
 		assertTrue(new UserJsonService(app).user2_login(OrdersJobsTest.MOBILE, "123456"));
+		ShadowPayTask.lastOrderInfo = null;
 	}
 
 	@After
 	public void tearDown() {
-		PayTask.paidForTest = false;
+		ShadowPayTask.paid = false;
 	}
 
 	private static String text(Activity a, int id) {
@@ -102,21 +104,10 @@ public class CoinsJobsTest {
 		int before = Backend.get().user(OrdersJobsTest.MOBILE).getInt("rabbitCoin");
 		pay.findViewById(R.id.confirm_text).performClick();
 		Backend.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertTrue(PayTask.lastOrderInfo.length() > 0);
+		assertTrue(ShadowPayTask.lastOrderInfo.length() > 0);
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertFalse(pay.isFinishing());
 		assertEquals(before, Backend.get().user(OrdersJobsTest.MOBILE).getInt("rabbitCoin"));
-	}
-
-	@Test
-	public void paidAnswer_opensThePaymentResult() throws Exception {
-		PayTask.paidForTest = true;
-		Intent intent = new Intent(app, PayDetailActivity.class).putExtra("itemAmount", 100).putExtra("pay_salary", 100.0);
-		final PayDetailActivity pay = Robolectric.buildActivity(PayDetailActivity.class, intent).setup().get();
-		pay.findViewById(R.id.confirm_text).performClick();
-		Backend.waitFor(() -> pay.isFinishing());
-		PayResultActivity result = follow(pay, PayResultActivity.class);
-		assertEquals("支付金额：  ￥1.00", text(result, R.id.pay_salary_text));
 	}
 
 	@Test
@@ -149,7 +140,8 @@ public class CoinsJobsTest {
 	}
 
 	@Test
-	public void buyOrderTickets_loadsItsPriceTiers() throws Exception {
+	public void buyOrderTickets_loadsItsPriceTiers_andAPaidAnswerOpensThePaymentResult() throws Exception {
+		ShadowPayTask.paid = true;
 		final BuyOrderTicketsActivitv buy = Robolectric.buildActivity(BuyOrderTicketsActivitv.class).setup().get();
 		Backend.waitFor(() -> buy.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("150.00元", text(buy, R.id.total_salary_text));
@@ -157,6 +149,13 @@ public class CoinsJobsTest {
 		Intent next = shadowOf(buy).getNextStartedActivity();
 		assertEquals(100, next.getIntExtra("itemAmount", 0));
 		assertEquals(15000, next.getIntExtra("pay_salary", 0));
+		final PayDetailActivity pay = Robolectric.buildActivity(PayDetailActivity.class, next).setup().get();
+		assertEquals("￥150.00", text(pay, R.id.pay_salary_text)); // pay_salary travels in fen
+
+		pay.findViewById(R.id.confirm_text).performClick();
+		Backend.waitFor(() -> pay.isFinishing());
+		PayResultActivity result = follow(pay, PayResultActivity.class);
+		assertEquals("支付金额：  ￥150.00", text(result, R.id.pay_salary_text));
 	}
 
 	@Test
@@ -180,6 +179,7 @@ public class CoinsJobsTest {
 		Intent pay = shadowOf(prio).getNextStartedActivity();
 		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(18000, pay.getIntExtra("pay_salary", 0));
+		assertEquals("￥180.00", text(Robolectric.buildActivity(PayDetailActivity.class, pay).setup().get(), R.id.pay_salary_text));
 
 		// once bought, the push settings are edited behind 修改 and saved
 		Backend.get().user(OrdersJobsTest.MOBILE).put("pushSet", new org.json.JSONObject().put("isApply", true).put("isFirst", false).put("city", "全国"));
@@ -213,5 +213,6 @@ public class CoinsJobsTest {
 		Intent next = shadowOf(days).getNextStartedActivity();
 		assertEquals(18000, next.getIntExtra("pay_salary", 0));
 		assertEquals(2, next.getIntExtra("pay_use", 0));
+		assertEquals("￥180.00", text(Robolectric.buildActivity(PayDetailActivity.class, next).setup().get(), R.id.pay_salary_text));
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.net.NetUrl;
 import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.DuobaoDetailActivity;
@@ -29,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: the one-coin draw: prizes, a prize's detail, joining through Alipay (unpaid), my records. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class)
 public class DuobaoJobsTest {
 
 	/** The seed user with a draw record. */
@@ -43,12 +44,12 @@ public class DuobaoJobsTest {
 	public void setUp() throws Exception {
 		Backend.get();
 		assertTrue(new UserJsonService(RuntimeEnvironment.getApplication()).user2_login(MOBILE, "123456"));
-		PayTask.lastOrderInfo = null;
+		ShadowPayTask.lastOrderInfo = null;
 	}
 
 	@After
 	public void tearDown() {
-		PayTask.paidForTest = false;
+		ShadowPayTask.paid = false;
 	}
 
 	/** Nothing in the app hosts DuobaoFg, so a bare FragmentActivity does. */
@@ -111,14 +112,14 @@ public class DuobaoJobsTest {
 
 		detail.findViewById(R.id.cy_cj_text).performClick();
 		Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
-		assertTrue(PayTask.lastOrderInfo.contains("subject=\"100元话费\""));
-		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"1.0\""));
+		assertTrue(ShadowPayTask.lastOrderInfo.contains("subject=\"100元话费\""));
+		assertTrue(ShadowPayTask.lastOrderInfo.contains("total_fee=\"1.0\""));
 		assertEquals("参与抽奖", text(detail.getWindow().getDecorView(), R.id.cy_cj_text));
 	}
 
 	@Test
 	public void paidAnswer_marksThePrizeJoinedInTheList() throws Exception {
-		PayTask.paidForTest = true;
+		ShadowPayTask.paid = true;
 		final Fragment fg = host(new DuobaoFg());
 		Backend.waitFor(() -> ((RecyclerView) fg.getView().findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 2);
 		final View row = laidOut(fg.getView(), R.id.xrecyclerView).findViewById(R.id.item_root);

@@ -167,7 +167,7 @@ public class BuyRabbitCoinActivitv extends BaseActivity implements View.OnClickL
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("itemAmount", itemAmount);
-		bundle.putDouble("pay_salary", pay_salary);
+		bundle.putInt("pay_salary", (int) Math.round(pay_salary * 100));// 支付金额，单位：分
 		IntentUtil.activityForward(mActivity, PayDetailActivity.class, bundle, false);
 	}
 

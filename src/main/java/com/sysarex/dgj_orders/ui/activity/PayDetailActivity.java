@@ -57,7 +57,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 		if (bundle == null) {
 			return;
 		}
-		pay_salary = bundle.getDouble("pay_salary");
+		pay_salary = bundle.getInt("pay_salary") * 0.01;// 支付金额，单位：分
 		is_form_pay_list = bundle.getBoolean("is_form_pay_list");
 		itemAmount = bundle.getInt("itemAmount");
 	}
@@ -142,7 +142,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void forwardActivity() {
 		Bundle bundle = new Bundle();
-		int money = (int) pay_salary;
+		int money = (int) Math.round(pay_salary * 100);
 		bundle.putInt("pay_salary", money);
 		bundle.putBoolean("is_pay_success", true);
 		IntentUtil.activityForward(mActivity, PayResultActivity.class, bundle, true);
