@@ -364,7 +364,7 @@ public class BackendServer {
 			throw new Refused("用户名或密码错误");
 		});
 		routes.put("user2/updateNameAndPassword", r -> {
-			r.me().put("nickName", r.s("userName")).put("password", r.s("password").toLowerCase());
+			r.me().put("userName", r.s("userName")).put("password", r.s("password").toLowerCase());
 			return null;
 		});
 		routes.put("user2/updatePassword", r -> {
@@ -414,7 +414,7 @@ public class BackendServer {
 			int points = seed.getJSONObject("rules").getInt("signPoints");
 			int coin = r.i("giveCoin") == 2 ? seed.getJSONObject("rules").getInt("signCoin") : 0;
 			u.put("signStatus", 1).put("points", u.optInt("points") + points);
-			add(u, "pointsLog", new JSONObject().put("pointsNum", points).put("type", 1).put("createTime", now()));
+			add(u, "pointsLog", new JSONObject().put("pointsNum", points).put("type", "签到奖励").put("createTime", time(now())));
 			coins(u, coin, "签到赠送");
 			return new JSONObject().put("points", points).put("coin", coin);
 		});
@@ -427,13 +427,14 @@ public class BackendServer {
 		});
 		routes.put("user2/scoreDetail", r -> {
 			JSONObject u = r.me();
-			int proofs = 0;
+			int proofs = 0, passed = 0;
 			for (JSONObject inv : myInvests(u)) {
 				proofs += inv.has("investInfo") ? 1 : 0;
+				passed += inv.has("investInfo") && inv.getJSONObject("investInfo").optInt("authFlag") == 1 ? 1 : 0;
 			}
 			return new JSONObject().put("avatar", u.optString("avatar")).put("avgScore", u.optString("avgScore"))
 					.put("scoreCount", u.optInt("scoreCount")).put("countUserInvest", myInvests(u).length)
-					.put("countUserVipLoan", u.optInt("countUserVipLoan")).put("countInvestInfo", proofs).put("countInvestInfoPass", proofs);
+					.put("countUserVipLoan", u.optInt("countUserVipLoan")).put("countInvestInfo", proofs).put("countInvestInfoPass", passed);
 		});
 		routes.put("feedback/add", r -> {
 			db.getJSONArray("feedback").put(new JSONObject().put("userId", r.me().getInt("id")).put("content", r.s("content")));
@@ -458,18 +459,19 @@ public class BackendServer {
 			// Verification is approved at once, so grabbing and products open up.
 			u.put("userAuth", a).put("authFlag", 1).put("userName", r.s("name")).put("companyName", r.s("companyName"))
 					.put("company", company == null ? new JSONObject().put("id", 0).put("name", r.s("companyName")) : company)
-					.put("userCompanyStatus", company == null ? 0 : 2);
+					.put("userCompanyStatus", company == null ? 0 : 1);
 			return null;
 		};
 		routes.put("user2/auth", auth);
 		routes.put("user2/authUpdate", auth);
 		routes.put("index2/addInvestInfo", r -> {
 			JSONObject inv = invest(r.me(), r.i("id"));
-			JSONObject info = new JSONObject();
+			JSONObject info = new JSONObject().put("authFlag", 0); // submitted: under review
 			for (String k : r.p.keySet()) {
 				info.put(k, r.s(k));
 			}
-			inv.put("investInfo", info);
+			// The proof marks the loan as paid out (processFlag 5, status 1).
+			inv.put("investInfo", info).put("processFlag", 5).put("processStatus", 1).put("updateTime", now());
 			return null;
 		});
 		routes.put("index2/getInvestInfo", r -> {
@@ -478,11 +480,11 @@ public class BackendServer {
 			JSONObject info = inv.optJSONObject("investInfo");
 			JSONObject view = new JSONObject().put("loanUserName", loan.optString("userName")).put("loanAmount", loan.optString("amount"))
 					.put("loanMobile", loan.optString("userMobile")).put("userAvatar", r.me().optString("avatar"))
-					.put("loanId", loan.getInt("id")).put("loanTime", inv.getLong("createTime")).put("authFlag", info == null ? -1 : 1);
+					.put("loanId", loan.getInt("id")).put("loanTime", inv.getLong("createTime"));
 			JSONArray images = new JSONArray();
-			if (info != null) {
+			if (info != null) { // before any proof: no authFlag, the form is new
 				merge(view, info);
-				view.put("investTime", inv.getLong("createTime"));
+				view.put("loanAmount", info.optString("amount")).put("investTime", date(info.optString("investTime")));
 				for (String img : info.optString("image").split(",")) {
 					if (!img.isEmpty()) {
 						images.put(img);
@@ -594,13 +596,13 @@ public class BackendServer {
 		routes.put("qd/invest/updateProcess", r -> {
 			JSONObject inv = invest(r.me(), r.i("investId"));
 			inv.put("processFlag", r.i("flag")).put("processStatus", r.i("status")).put("updateTime", now());
-			inv.getJSONArray("process").put(new JSONObject().put("id", ++nextId).put("type", 1).put("remark", r.s("comment")).put("time", now()));
+			inv.getJSONArray("process").put(new JSONObject().put("id", ++nextId).put("type", 1).put("remark", r.s("comment")).put("time", time(now())));
 			return null;
 		});
 		routes.put("progressFollow/save", r -> {
 			JSONObject inv = findInvestOrFail(r.me(), r.i("loanId"));
 			inv.put("followRemark", r.s("comment"));
-			inv.getJSONArray("process").put(new JSONObject().put("id", ++nextId).put("type", 3).put("remark", r.s("comment")).put("time", now()));
+			inv.getJSONArray("process").put(new JSONObject().put("id", ++nextId).put("type", 3).put("remark", r.s("comment")).put("time", time(now())));
 			return null;
 		});
 		routes.put("progressFollow/deleteProgressFollow", r -> {
@@ -739,11 +741,20 @@ public class BackendServer {
 			if (pd == null) {
 				throw new Refused("产品不存在");
 			}
-			JSONObject view = copy(pd);
+			JSONObject view = labelled(pd);
 			for (String k : seed.getJSONArray("productArrayFields").join(",").replace("\"", "").split(",")) {
-				if (pd.has(k) && !(pd.get(k) instanceof JSONArray)) {
-					view.put(k, new JSONArray(pd.getString(k).isEmpty() ? new String[0] : pd.getString(k).split(",")));
+				if (view.has(k) && !(view.get(k) instanceof JSONArray)) {
+					view.put(k, new JSONArray(view.getString(k).isEmpty() ? new String[0] : view.getString(k).split(",")));
 				}
+			}
+			if (!pd.has("rate") && pd.optString("rateString").startsWith("{")) { // the form's rates, {term code: rate}
+				JSONObject rates = new JSONObject(pd.getString("rateString"));
+				JSONArray rate = new JSONArray();
+				for (Iterator<String> it = rates.keys(); it.hasNext();) {
+					String term = it.next();
+					rate.put(new JSONObject().put("term", label("rateTerm-" + (pd.optInt("rateType") == 1 ? 1 : 0), term)).put("rate", rates.getString(term)));
+				}
+				view.put("rate", rate);
 			}
 			return new JSONObject().put("authFlag", pd.optInt("authFlag")).put("cause", pd.optString("cause"))
 					.put("followed", hasFollow(r.me(), pd.getInt("id"))).put("product", view);
@@ -1181,10 +1192,28 @@ public class BackendServer {
 		return null;
 	}
 
-	private static JSONObject pdView(JSONObject pd) throws JSONException {
+	private JSONObject pdView(JSONObject pd) throws JSONException {
+		JSONObject shown = labelled(pd);
 		JSONObject view = new JSONObject();
 		for (String k : new String[] {"companyIcon", "type", "amountMin", "amountMax", "name", "companyName"}) {
-			view.put(k, pd.opt(k) == null ? "" : pd.opt(k));
+			view.put(k, shown.opt(k) == null ? "" : shown.opt(k));
+		}
+		return view;
+	}
+
+	/**
+	 * A product as its screens show it: the option codes the form sent (option lists of type 6) as their labels.
+	 * "productLabels" names the list of each field; a name ending in "-" is completed by the product's type.
+	 */
+	private JSONObject labelled(JSONObject pd) throws JSONException {
+		JSONObject view = copy(pd);
+		JSONObject fields = seed.getJSONObject("productLabels");
+		for (Iterator<String> it = fields.keys(); it.hasNext();) {
+			String k = it.next();
+			String list = fields.getString(k) + (fields.getString(k).endsWith("-") ? pd.optString("type") : "");
+			if (pd.opt(k) instanceof String) {
+				view.put(k, label(seed.getJSONObject("optionLists").has("6:" + list) ? "6:" + list : list, pd.getString(k)));
+			}
 		}
 		return view;
 	}
@@ -1409,6 +1438,11 @@ public class BackendServer {
 
 	private static long now() {
 		return System.currentTimeMillis();
+	}
+
+	/** A time as the seed's records and the screens show it, e.g. 2026-12-01 10:00. */
+	private static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ms);
 	}
 
 	private static long date(String ymd) {

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.db.service.UserDataService;
 import com.net.service.UserJsonService;
@@ -160,7 +163,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void register_reg1ThenReg2_opensHome_andTheAccountLogsIn() throws Exception {
+	public void register_reg1ThenReg2_opensHomeWithTheNameOnTheProfile_andTheAccountLogsIn() throws Exception {
 		String mobile = freshMobile();
 		LoginRegActivity login = loginScreen();
 		click(login, R.id.reg_text);
@@ -175,10 +178,19 @@ public class AccountJobsTest {
 		assertEquals("请输入有效的名称", ShadowToast.getTextOfLatestToast());
 		type(reg2, R.id.name_edit, "新来经理");
 		click(reg2, R.id.begin_text);
-		started(reg2, MainHomeActivity.class);
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, started(reg2, MainHomeActivity.class)).setup().get();
 		assertEquals(AppService.class.getName(), shadowOf(reg2).getNextStartedService().getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals("新来经理", backend.user(mobile).getString("nickName"));
+		assertEquals("新来经理", backend.user(mobile).getString("userName"));
+		// the profile tab shows the registered name
+		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(4);
+		ShadowLooper.idleMainLooper();
+		View profile = home.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
+		Backend.waitFor(() -> "新来经理".equals(((TextView) profile.findViewById(R.id.name_text)).getText().toString()));
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// what the home screen started is not part of this job
+		}
 
 		new UserDataService(login).clearData();
 		logInReachesHome(loginScreen(), mobile, "abc12345");

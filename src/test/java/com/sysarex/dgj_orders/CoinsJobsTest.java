@@ -85,6 +85,21 @@ public class CoinsJobsTest {
 	}
 
 	@Test
+	public void buyRecord_showsThePurchasesWithTheirKindAndTime() throws Exception {
+		final BuyRabbitCoinActivitv buy = Robolectric.buildActivity(BuyRabbitCoinActivitv.class).setup().get();
+		buy.findViewById(R.id.rightText).performClick();
+		final TradeRecordActivity record = follow(buy, TradeRecordActivity.class);
+		assertEquals("兔币购买记录", text(record, R.id.textview));
+		final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) record.findViewById(R.id.pull_listview)).getRefreshableView();
+		Backend.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1 + rows.getFooterViewsCount());
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("支付宝购买", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+		assertEquals("100", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+		assertEquals("2024-12-17 09:46", ((TextView) row.findViewById(R.id.text4)).getText().toString());
+		assertEquals("￥90.0", ((TextView) row.findViewById(R.id.text5)).getText().toString());
+	}
+
+	@Test
 	public void buyCoins_reachesThePayment_andTheUnpaidAnswerAddsNothing() throws Exception {
 		final MyRabbitCoinActivity coins = Robolectric.buildActivity(MyRabbitCoinActivity.class).setup().get();
 		coins.findViewById(R.id.buy_ticket_ll).performClick();

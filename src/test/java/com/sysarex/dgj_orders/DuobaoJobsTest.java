@@ -128,16 +128,17 @@ public class DuobaoJobsTest {
 	}
 
 	@Test
-	public void records_showMyDrawsWithTheirNumbers() throws Exception {
+	public void records_showMyDrawsWithTheirNumbers_aWonDrawWithTheWinningNumber() throws Exception {
 		Fragment fg = host(new DuobaoFg());
 		fg.getView().findViewById(R.id.rightText).performClick();
 		final DuobaoRecordActivity records = follow(fg.getActivity(), DuobaoRecordActivity.class);
 		Backend.waitFor(() -> ((RecyclerView) records.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1 + 1);
 		RecyclerView rv = laidOut(records.getWindow().getDecorView(), R.id.xrecyclerView);
 		View row = (View) rv.findViewById(R.id.title_text).getParent().getParent();
-		assertEquals("1元  夺  iPhone", text(row, R.id.title_text));
-		assertEquals("未中奖", text(row, R.id.status_text));
-		assertEquals(" | 中奖号：0  我的号码：10000023", text(row, R.id.desc_text));
-		assertEquals(View.GONE, row.findViewById(R.id.desc_tips_text).getVisibility());
+		assertEquals("1元  夺  50元话费", text(row, R.id.title_text));
+		assertEquals("期号：3", text(row, R.id.term_text));
+		assertEquals("中奖", text(row, R.id.status_text));
+		assertEquals(" | 中奖号：10000023  我的号码：10000023", text(row, R.id.desc_text));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.desc_tips_text).getVisibility());
 	}
 }

@@ -50,6 +50,8 @@ import stubs.backend.BackendServer;
 public class OrderDetailJobsTest {
 
 	private static final String ME = "13700000006";
+	/** A time as the progress entries show it. */
+	private static final String TIME = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
 	private BackendServer backend;
 
 	@Before
@@ -190,6 +192,7 @@ public class OrderDetailJobsTest {
 		Backend.waitFor(() -> invest(ME, 2).getJSONArray("process").toString().contains("明天再联系")
 				&& shown(a, R.id.navi_view) && shown(a, R.id.follow_progress_ll)
 				&& ((TextView) a.findViewById(R.id.follow_progress_ll).findViewById(R.id.text1)).getText().toString().contains("明天再联系"));
+		assertTrue(((TextView) a.findViewById(R.id.follow_progress_ll).findViewById(R.id.text2)).getText().toString().matches(TIME));
 		View remark = a.findViewById(R.id.follow_progress_ll).findViewById(R.id.text3);
 		assertTrue(remark.getVisibility() == View.VISIBLE);
 		remark.performClick();
@@ -239,6 +242,7 @@ public class OrderDetailJobsTest {
 		final MyLoanCertificateActivity proof = Robolectric.buildActivity(MyLoanCertificateActivity.class, next).setup().get();
 		Backend.waitFor(() -> shown(proof, R.id.body));
 		assertEquals("王先生", text(proof, R.id.name_text));
+		assertTrue(!shown(proof, R.id.info_tips_text) && shown(proof, R.id.commit_text)); // a new form, no review state yet
 		((EditText) proof.findViewById(R.id.fangkuan_salary_edit)).setText("50000");
 		((EditText) proof.findViewById(R.id.daikuan_term_edit)).setText("12");
 		((EditText) proof.findViewById(R.id.rate_edit)).setText("1.5");
@@ -289,6 +293,20 @@ public class OrderDetailJobsTest {
 		assertEquals("云鹿信贷", info.getString("companyName"));
 		assertEquals("1", info.getString("repaymentType"));
 		Backend.waitFor(proof::isFinishing);
+
+		// the order now shows the proof, which opens with the values sent and under review
+		OrderDetailActivity again = open(1);
+		assertEquals("查看放款证明", text(again, R.id.choose_progressresult_text));
+		assertTrue(((TextView) again.findViewById(R.id.follow_progress_ll).findViewById(R.id.text2)).getText().toString().matches(TIME));
+		again.findViewById(R.id.choose_progressresult_text).performClick();
+		final MyLoanCertificateActivity sent = Robolectric.buildActivity(MyLoanCertificateActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		Backend.waitFor(() -> shown(sent, R.id.body));
+		assertEquals("50000", text(sent, R.id.fangkuan_salary_edit));
+		assertEquals("2024年03月05日", text(sent, R.id.from_date_text));
+		assertEquals("12", text(sent, R.id.daikuan_term_edit));
+		assertEquals(repayment, text(sent, R.id.huankuan_text));
+		assertEquals("您已提交放款证明，正在审核中", text(sent, R.id.info_tips_text));
+		assertTrue(!shown(sent, R.id.commit_text));
 	}
 
 	@Test

@@ -147,12 +147,16 @@ public class OrdersJobsTest {
 		tab.getView().findViewById(R.id.rightText).performClick();
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		android.widget.GridView status = (android.widget.GridView) popup.findViewById(R.id.status_gridview);
-		status.performItemClick(null, 2, 2); // 审核成功
+		status.performItemClick(null, 4, 4); // 放款成功: the audited order whose loan proof went in
 		popup.findViewById(R.id.saixuan_text).performClick();
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("已筛选", ((TextView) tab.getView().findViewById(R.id.rightText)).getText().toString());
 		Backend.waitFor(() -> rows(list(all)) == 1);
+		RecyclerView rv = list(all);
+		rv.measure(0, 0);
+		rv.layout(0, 0, 1080, 1920);
+		assertEquals("放款成功", ((TextView) rv.findViewById(R.id.item_root).findViewById(R.id.status_text)).getText().toString());
 	}
 
 	@Test

@@ -123,6 +123,7 @@ public class ProductsJobsTest {
 		JSONObject pd = productNamed("新手动产品");
 		assertTrue(pd.getString("materialPicture").startsWith(server.url() + "/files/"));
 		assertEquals("10000.0", pd.getString("amountMin"));
+		assertEquals("0", pd.getString("type")); // 信用贷, the form's default kind
 		assertEquals("[" + pd.getInt("id") + "]", me.getJSONArray("follows").toString());
 
 		// the product list (after the success page) and the detail
@@ -133,10 +134,18 @@ public class ProductsJobsTest {
 		ListView list = (ListView) m.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("新手动产品", itemText(list, 1, R.id.text1));
+		assertEquals("信用贷", itemText(list, 1, R.id.text2));
 		DK_PD_DetailActivity d = Robolectric.buildActivity(DK_PD_DetailActivity.class,
 				new Intent(app, DK_PD_DetailActivity.class).putExtra("pd_id", pd.getInt("id"))).setup().get();
 		await(() -> "新手动产品".equals(text(d, R.id.product_name_text)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.prio_material_ll).getVisibility());
+		// the detail shows what the form chose by its labels
+		assertEquals("信用贷", text(d, R.id.pd_type_text));
+		assertEquals("加权利率：36期:1.2%", text(d, R.id.manage_fee_text));
+		assertEquals("合作机构", condition(d, "身份要求"));
+		assertEquals("6个月", condition(d, "贷款期限"));
+		assertEquals("等额本息", condition(d, "还款方式"));
+		assertEquals("1.身份证", text(((ViewGroup) d.findViewById(R.id.need_material_group)).getChildAt(0), R.id.value_text));
 	}
 
 	@Test
@@ -327,6 +336,17 @@ public class ProductsJobsTest {
 		for (int i = 0; group != null && i < group.getChildCount(); i++) {
 			if (name.equals(text(group.getChildAt(i), R.id.text1))) {
 				return group.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The value of the detail's condition row with this key. */
+	static String condition(Activity detail, String key) {
+		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.apply_conditon_group);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (key.equals(text(rows.getChildAt(i), R.id.key_text))) {
+				return text(rows.getChildAt(i), R.id.value_text);
 			}
 		}
 		return null;

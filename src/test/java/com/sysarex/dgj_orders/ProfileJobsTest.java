@@ -32,6 +32,7 @@ import com.sysarex.dgj_orders.ui.activity.LoginRegActivity;
 import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
 import com.sysarex.dgj_orders.ui.activity.MyEvaluationActivity;
 import com.sysarex.dgj_orders.ui.activity.MyPointsActivity;
+import com.sysarex.dgj_orders.ui.activity.PdManageActivity;
 import com.sysarex.dgj_orders.ui.activity.PersonDescActivity;
 import com.sysarex.dgj_orders.ui.activity.RealnameVerifyActivity;
 import com.sysarex.dgj_orders.ui.activity.RealnameVerifyResultActivity;
@@ -143,6 +144,30 @@ public class ProfileJobsTest {
 		// Signed already: a second tap only tells so.
 		v.findViewById(R.id.sign_text).performClick();
 		assertEquals("您今天已经签到过了哟", ShadowToast.getTextOfLatestToast());
+
+		// The points records list the sign-in first, with a readable label and time, then the seed's record.
+		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+		ListView list = (ListView) points.findViewById(R.id.pull_listview).findViewById(android.R.id.list);
+		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+		View signed = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("+5", text(signed, R.id.points_text));
+		assertEquals("签到奖励", text(signed, R.id.type_text));
+		assertTrue(text(signed, R.id.time_text).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		View seeded = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("抢单奖励", text(seeded, R.id.type_text));
+		assertEquals("2026-12-01 10:00", text(seeded, R.id.time_text));
+	}
+
+	@Test
+	public void productManagement_withoutAVerifiedCompany_asksForTheCompanyFirst() throws Exception {
+		login("13700000007"); // verified by name, no company
+		MyFg fg = openProfileTab();
+		fg.getView().findViewById(R.id.add_pd_ll).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("您需要完善企业信息之后才能使用此功能", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals(RealnameVerifyActivity.class.getName(), shadowOf(fg.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -263,6 +288,11 @@ public class ProfileJobsTest {
 		assertEquals("陈经理", ((EditText) again.findViewById(R.id.real_name_edit)).getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.commit_text).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rightText).getVisibility());
+
+		// With the company verified, 产品管理 on the profile opens the product management.
+		MyFg after = openProfileTab();
+		after.getView().findViewById(R.id.add_pd_ll).performClick();
+		assertEquals(PdManageActivity.class.getName(), shadowOf(after.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
