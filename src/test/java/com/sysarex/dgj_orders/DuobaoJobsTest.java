@@ -95,7 +95,7 @@ public class DuobaoJobsTest {
 		assertEquals(1200, ((SeekBar) detail.findViewById(R.id.seek_bar)).getProgress());
 		LinearLayout records = (LinearLayout) detail.findViewById(R.id.record_group);
 		assertEquals(1, records.getChildCount());
-		assertEquals("张经理", text(records.getChildAt(0), R.id.name_text));
+		assertEquals("王经理", text(records.getChildAt(0), R.id.name_text));
 
 		detail.findViewById(R.id.rule_text).performClick();
 		Intent rules = shadowOf(detail).getNextStartedActivity();
