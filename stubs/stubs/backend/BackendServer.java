@@ -290,7 +290,10 @@ public class BackendServer {
 			JSONArray found = new JSONArray();
 			JSONArray list = tools.getJSONArray("shixin");
 			for (int i = 0; i < list.length(); i++) {
-				if (list.getJSONObject(i).getString("exec_name").equals(r.s("exec_name"))) {
+				// The record's ID is masked (1101**********1234): an ID given must agree with it.
+				String card = list.getJSONObject(i).getString("card_num");
+				if (list.getJSONObject(i).getString("exec_name").equals(r.s("exec_name"))
+						&& (r.s("card_num").isEmpty() || r.s("card_num").toUpperCase().matches(card.replace("*", ".")))) {
 					found.put(list.getJSONObject(i));
 				}
 			}
@@ -493,24 +496,13 @@ public class BackendServer {
 		});
 
 		// -------- orders: list, detail, grab and what follows a grab
-		routes.put("qd2", r -> {
-			JSONArray list = new JSONArray();
-			for (JSONObject loan : each(db.getJSONArray("loans"))) {
-				boolean typeOk = r.i("loanType") == 3 ? loan.optInt("loanType") == 3 : loan.optInt("loanType") != 3;
-				boolean statusOk = !r.p.containsKey("status") || r.s("status").equals("-1") || r.s("status").equals("-1000") || r.i("status") == loan.optInt("status");
-				boolean cityOk = r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + loan.optString("city") + ",");
-				if (typeOk && statusOk && cityOk && r.i("minAmount") <= loan.optInt("amount")
-						&& (r.i("maxAmount") == 0 || loan.optInt("amount") <= r.i("maxAmount"))) {
-					list.put(loan);
-				}
-			}
-			return pageOf(r, list);
-		});
-		routes.put("qd/vipPush", r -> pageOf(r, loansOfType(1)));
-		routes.put("v314/qd/seek", r -> pageOf(r, loansOfType(2)));
+		routes.put("qd2", r -> listed(r, "loans", loan -> (r.i("loanType") == 3) == (loan.optInt("loanType") == 3) && status(r, loan) && filtered(r, loan)));
+		routes.put("qd/vipPush", r -> listed(r, "loans", loan -> loan.optInt("loanType") == 1 && status(r, loan)));
+		routes.put("v314/qd/seek", r -> listed(r, "loans", loan -> loan.optInt("loanType") == 2 && filtered(r, loan)));
 		routes.put("qd2/detail", r -> {
 			JSONObject loan = loan(r.i("loanId"));
-			JSONObject detail = copy(loan).put("rabbitCoin", r.me().optInt("rabbitCoin"));
+			JSONObject detail = seen(r.me(), loan).put("rabbitCoin", r.me().optInt("rabbitCoin"))
+					.put("similarLoanRecordCount", similar(loan.getInt("id")).length());
 			detail.remove("info");
 			JSONObject data = new JSONObject().put("detail", detail).put("remainTime", loan.optLong("remainTime"))
 					.put("info", loan.optJSONArray("info") == null ? new JSONArray() : loan.getJSONArray("info"));
@@ -627,14 +619,24 @@ public class BackendServer {
 		});
 		routes.put("qd/invest/comment", r -> set(invest(r.me(), r.i("id")), "comment", r.s("comment")));
 		routes.put("qd/invest/loanee", r -> row(invest(r.me(), r.i("id"))));
+		routes.put("qd/similarLoanRecordIndex", r -> pageOf(r, similar(r.i("loanId"))));
+		routes.put("qd/similarLoanRecordDetail", r -> { // loanId: the record's id
+			JSONObject record = byId(seed.getJSONArray("similarLoans"), r.i("loanId"));
+			if (record == null) {
+				throw new Refused("记录不存在");
+			}
+			return new JSONObject().put("detail", record.getJSONObject("detail"))
+					.put("investListCount", record.getJSONArray("investList").length()).put("investList", record.getJSONArray("investList"));
+		});
 		routes.put("index2/invest", r -> null);
 		routes.put("index2/lock", r -> null);
 		routes.put("index2/vipLock", r -> null);
 		routes.put("qd/vipLoan/unreadCount", r -> new JSONObject().put("count", r.me().optInt("vipUnreadCount")));
 		routes.put("qd/vipLoan/unsettledCount", r -> new JSONObject().put("count", r.me().optInt("vipUnsettledCount")));
 		routes.put("qd/vipLoan/check", r -> new JSONObject().put("count", r.me().optInt("vipUnsettledCount")));
-		routes.put("fastLoan/list", r -> pageOf(r, db.getJSONArray("fastLoans")));
-		routes.put("fastLoan/fastLoanSeekList", r -> pageOf(r, db.getJSONArray("fastLoans")));
+		// New-species lists: 闪贷 (fastLoanType 0) and 信速贷 (1) orders of the city still to grab.
+		routes.put("fastLoan/list", r -> listed(r, "fastLoans", loan -> loan.optInt("fastLoanType") == 0 && loan.optInt("status") == 0 && inCity(r, loan)));
+		routes.put("fastLoan/fastLoanSeekList", r -> listed(r, "fastLoans", loan -> loan.optInt("fastLoanType") == 1 && loan.optInt("status") == 0 && inCity(r, loan)));
 		routes.put("fastLoan/getInvestLoanList", r -> {
 			JSONArray mine = new JSONArray();
 			for (JSONObject inv : myInvests(r.me())) {
@@ -644,7 +646,7 @@ public class BackendServer {
 			}
 			return pageOf(r, mine);
 		});
-		routes.put("fastLoan/detail", r -> new JSONObject().put("data", loan(r.i("id"))));
+		routes.put("fastLoan/detail", r -> new JSONObject().put("data", seen(r.user, loan(r.i("id")))));
 
 		// -------- grab-order settings and push settings
 		routes.put("product/list", r -> new JSONObject().put("list", list(r.me(), "productSettings")));
@@ -934,7 +936,53 @@ public class BackendServer {
 
 		// -------- searches over the seed, uploads
 		routes.put("option/city/search", r -> new JSONObject().put("cities", filter(seed.getJSONArray("cities"), null, r.s("keyword"))));
-		routes.put("user2/company/search", r -> new JSONObject().put("companies", filter(seed.getJSONArray("companies"), "name", r.s("companyName"))));
+		routes.put("user2/company/search", r -> {
+			JSONArray companies = new JSONArray();
+			for (JSONObject c : each(filter(seed.getJSONArray("companies"), "name", r.s("companyName")))) {
+				if (inCity(r, c)) {
+					companies.put(c);
+				}
+			}
+			return new JSONObject().put("companies", companies);
+		});
+		routes.put("expert", r -> {
+			// The board of the week (type 0) or month (1) by activity; "own" is the caller's entry on it, or rank -1 when not on it.
+			JSONObject[] board = each(seed.getJSONObject("ranking").getJSONArray(r.s("type")));
+			java.util.Arrays.sort(board, (a, b) -> b.optInt("activityVal") - a.optInt("activityVal"));
+			JSONObject own = expert(r.me(), r.me().optString("city2"), -1, 0);
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < board.length; i++) {
+				list.put(expert(user(board[i].getString("mobile")), board[i].getString("city"), i + 1, board[i].getInt("activityVal")));
+				if (board[i].getString("mobile").equals(r.me().getString("mobile"))) {
+					own = list.getJSONObject(i);
+				}
+			}
+			return new JSONObject().put("own", own).put("expertList", list);
+		});
+		// Social-security query: login and verCode issue a captcha (sendBack → code), the search checks it and
+		// looks the person up by city and ID.
+		Route sbCaptcha = r -> {
+			String sendBack = UUID.randomUUID().toString();
+			db.getJSONObject("picCodes").put(sendBack, seed.getString("picCode"));
+			return new JSONObject().put("img", seed.getString("picImage")).put("sendBack", sendBack);
+		};
+		routes.put("socialSecurity/verCode", sbCaptcha);
+		routes.put("socialSecurity/login", r -> sbCaptcha.handle(r).put("getVerifyCode", 1)
+				.put("loginPage", seed.getJSONObject("socialSecurity").getJSONObject("loginPage")));
+		routes.put("socialSecurity/search", r -> {
+			if (!r.s("verCode").equalsIgnoreCase(db.getJSONObject("picCodes").optString(r.s("sendBack"), null))) {
+				throw new Refused("验证码错误");
+			}
+			for (JSONObject person : each(seed.getJSONObject("socialSecurity").getJSONArray("people"))) {
+				if (person.getString("city").equals(r.s("city")) && person.getString("id").equalsIgnoreCase(r.s("first"))) {
+					if (!person.getString("password").equals(r.s("second"))) {
+						throw new Refused("密码错误");
+					}
+					return new JSONObject().put("socialSecurity", person.getJSONArray("rows"));
+				}
+			}
+			throw new Refused("未查到该身份证号的社保记录");
+		});
 		routes.put("option/list", r -> {
 			JSONObject options = new JSONObject();
 			JSONObject lists = seed.getJSONObject("optionLists");
@@ -1052,9 +1100,16 @@ public class BackendServer {
 				.put("mobile", loan.optString(loan.has("userMobile") ? "userMobile" : "mobile")).put("userName", loan.optString("userName"));
 	}
 
+	/** The price the grab screens ask: a new-species order's price; a promotion order's (loanType 3) promotion prices. */
 	private static int price(JSONObject loan, boolean enjoyOnly) {
-		int promotion = loan.optInt(enjoyOnly ? "promotionEnjoyOnlyPrice" : "promotionPrice");
-		return promotion > 0 ? promotion : loan.optInt(enjoyOnly ? "enjoyOnlyPrice" : "price");
+		if (loan.has("completeCount")) {
+			return loan.optInt("price");
+		}
+		boolean promotion = loan.optInt("loanType") == 3;
+		if (enjoyOnly) {
+			return loan.optInt(promotion ? "promotionEnjoyOnlyPrice" : "enjoyOnlyPrice");
+		}
+		return loan.optInt(promotion ? "promotionPrice" : "price");
 	}
 
 	private int seekCost(JSONObject loan) throws JSONException {
@@ -1083,14 +1138,77 @@ public class BackendServer {
 		throw new Refused("订单不存在");
 	}
 
-	private JSONArray loansOfType(int type) throws JSONException {
+	private static JSONObject expert(JSONObject u, String city, int rank, int activityVal) throws JSONException {
+		return new JSONObject().put("userName", u.optString("userName")).put("avatar", u.optString("avatar")).put("city", city)
+				.put("rank", rank).put("activityVal", activityVal);
+	}
+
+	/** The similar-loan records of a loan, as the list shows them. */
+	private JSONArray similar(int loanId) throws JSONException {
 		JSONArray list = new JSONArray();
-		for (JSONObject loan : each(db.getJSONArray("loans"))) {
-			if (loan.optInt("loanType") == type) {
-				list.put(loan);
+		for (JSONObject record : each(seed.getJSONArray("similarLoans"))) {
+			if (record.getInt("loanId") == loanId) {
+				list.put(new JSONObject().put("id", record.getInt("id")).put("message", record.getString("message"))
+						.put("time", record.getLong("time")).put("process", record.getString("process")));
 			}
 		}
 		return list;
+	}
+
+	/** A test of one loan, for the lists. */
+	interface LoanTest {
+		boolean of(JSONObject loan) throws Exception;
+	}
+
+	/** One page of the loans of a table that pass the test, as the caller may see them. */
+	private JSONObject listed(Req r, String table, LoanTest test) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject loan : each(db.getJSONArray(table))) {
+			if (test.of(loan)) {
+				list.put(seen(r.user, loan));
+			}
+		}
+		return pageOf(r, list);
+	}
+
+	/** A loan as the caller sees it: the customer's mobile only once the caller has grabbed it. */
+	private JSONObject seen(JSONObject u, JSONObject loan) throws JSONException {
+		JSONObject view = copy(loan);
+		if (u == null || findInvest(u, loan.getInt("id")) == null) {
+			view.remove("userMobile");
+			view.remove("mobile");
+		}
+		return view;
+	}
+
+	/** The status asked for (none, -1 or -1000: any). */
+	private static boolean status(Req r, JSONObject loan) {
+		return !r.p.containsKey("status") || r.i("status") == -1 || r.i("status") == -1000 || r.i("status") == loan.optInt("status");
+	}
+
+	private static boolean inCity(Req r, JSONObject o) {
+		return r.s("city").isEmpty() || ("," + r.s("city") + ",").contains("," + o.optString("city") + ",");
+	}
+
+	/**
+	 * The order filters (home 筛选, tao-dan) on the loan's own fields: the city; ranges min..max (a max of 0: open) of
+	 * amount, the shared price, term and age; choices (0: any) of job (by its label), income type, guarantee, social
+	 * security (1 有, 2 无), housing fund and high rate.
+	 */
+	private boolean filtered(Req r, JSONObject loan) throws JSONException {
+		int social = r.i("socialSecurityFlag");
+		return inCity(r, loan) && range(r, "Amount", loan.optInt("amount")) && range(r, "Price", price(loan, false))
+				&& range(r, "Term", loan.optInt("term")) && range(r, "UserAge", loan.optInt("age"))
+				&& (r.i("workingIdentity") <= 0 || label("wokingIdentity", r.s("workingIdentity")).equals(loan.optString("workingIdentityStr")))
+				&& (r.i("incomeType") <= 0 || r.i("incomeType") == loan.optInt("incomeType"))
+				&& (r.i("guaranteeWill") <= 0 || r.i("guaranteeWill") == loan.optInt("guaranteeWill"))
+				&& (social <= 0 || (social == 1) == (loan.optInt("socialSecurityAge") > 0))
+				&& (r.i("housingFund") <= 0 || loan.optInt("housingFundAge") > 0)
+				&& (r.i("acceptHighRate") <= 0 || loan.optInt("acceptHighRate") == 1);
+	}
+
+	private static boolean range(Req r, String name, int value) {
+		return r.i("min" + name) <= value && (r.i("max" + name) <= 0 || value <= r.i("max" + name));
 	}
 
 	private JSONObject[] myInvests(JSONObject u) throws JSONException {
