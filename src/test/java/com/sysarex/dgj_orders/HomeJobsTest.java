@@ -138,6 +138,16 @@ public class HomeJobsTest {
 		Backend.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("个人中心").isVisible());
 	}
 
+	/** The names the first home list (可抢订单) shows. */
+	private static List<String> grabbable(MainHomeActivity home) {
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().findFragmentByTag("普通抢单").getChildFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("status", -1) == 0 && f.getView() != null) {
+				return texts(f.getView(), R.id.name_text);
+			}
+		}
+		return new ArrayList<String>();
+	}
+
 	@Test
 	public void filterNarrowsTheOrderList() throws Exception {
 		MainHomeActivity home = startHome();
@@ -154,6 +164,20 @@ public class HomeJobsTest {
 		for (String amount : amounts) {
 			assertTrue(amount, Integer.parseInt(amount) >= 90000);
 		}
+
+		// a term of 6 to 12 months: the 12- and 6-month orders, not the 24- and 36-month ones
+		home.findViewById(R.id.rightText).performClick();
+		((EditText) content.findViewById(R.id.dk_salary_min_text)).setText("");
+		((EditText) content.findViewById(R.id.dk_term_min_text)).setText("6");
+		((EditText) content.findViewById(R.id.dk_term_max_text)).setText("12");
+		content.findViewById(R.id.saixuan_text).performClick();
+		Backend.waitFor(() -> grabbable(home).equals(java.util.Arrays.asList("王先生", "赵先生")));
+		// and with a housing fund (有公积金): only the one of them that has it
+		home.findViewById(R.id.rightText).performClick();
+		android.widget.GridView funds = (android.widget.GridView) content.findViewById(R.id.housingfound_gridview);
+		funds.performItemClick(null, 1, 1);
+		content.findViewById(R.id.saixuan_text).performClick();
+		Backend.waitFor(() -> grabbable(home).equals(java.util.Arrays.asList("王先生")));
 	}
 
 	@Test
@@ -227,24 +251,100 @@ public class HomeJobsTest {
 		assertTrue(new HaveReadService(home).isHaveRead(String.valueOf(orderId)));
 	}
 
+	/** The shown new-species row of the customer. */
+	private static View newSpeciesRow(View root, String name) {
+		ViewGroup list = (ViewGroup) find(root, R.id.xrecyclerView);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View name_text = list.getChildAt(i).findViewById(R.id.name);
+			if (name_text != null && name.equals(((TextView) name_text).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void newSpeciesOrderGrabbedFromTheListAndDetailOpens() throws Exception {
-		MainHomeActivity home = startHome();
+		org.json.JSONObject me = backend.user("13800000000");
+		int coins = me.getInt("rabbitCoin");
+		UserDataService cities = new UserDataService(RuntimeEnvironment.getApplication());
+		cities.saveChoosedCity("上海");
+		ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+		MainHomeActivity home = controller.get();
+		View decor = home.getWindow().getDecorView();
 		clickTab(home, 1);
+		waitForText(home, R.id.name, "吴女士");
+		assertFalse(texts(decor, R.id.name).contains("周先生")); // an order of 北京
+		cities.saveChoosedCity("北京,上海");
+		controller.pause().resume();
 		waitForText(home, R.id.name, "周先生");
-		int invests = backend.db().getJSONArray("invests").length();
-		find(home.getWindow().getDecorView(), R.id.grab_order).performClick();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		View ok = dialog.getWindow().getDecorView().findViewById(R.id.confirm);
-		ok.performClick();
-		Backend.waitFor(() -> backend.db().getJSONArray("invests").length() == invests + 1);
 
-		View row = (View) find(home.getWindow().getDecorView(), R.id.name).getParent().getParent().getParent();
-		row.performClick();
-		NewThingsDetailActivity detail = follow(home, NewThingsDetailActivity.class);
+		// each order costs the price its button and the dialog ask
+		assertEquals("15兔币抢单", text(newSpeciesRow(decor, "吴女士"), R.id.grab_order));
+		View row = newSpeciesRow(decor, "周先生");
+		assertEquals("8兔币抢单", text(row, R.id.grab_order));
+		row.findViewById(R.id.grab_order).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("您将要消费8个兔币", text(dialog.getWindow().getDecorView(), R.id.title));
+		dialog.getWindow().getDecorView().findViewById(R.id.confirm).performClick();
+		Backend.waitFor(() -> me.getInt("rabbitCoin") == coins - 8);
+
+		// the detail of one not grabbed (its row opens it) offers the grab at its price and holds the mobile back;
+		// the grabbed one's shows it
+		newSpeciesRow(decor, "吴女士").performClick();
+		NewThingsDetailActivity other = follow(home, NewThingsDetailActivity.class);
+		Backend.waitFor(() -> other.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+		assertEquals("15兔币抢单", text(other.getWindow().getDecorView(), R.id.grab_order));
+		assertEquals("抢单后可查看电话", text(other.getWindow().getDecorView(), R.id.phone_number));
+		Intent grabbed = new Intent(home, NewThingsDetailActivity.class).putExtra("order_id", 201);
+		NewThingsDetailActivity mine = Robolectric.buildActivity(NewThingsDetailActivity.class, grabbed).setup().get();
+		Backend.waitFor(() -> mine.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+		assertEquals("拨打电话", text(mine.getWindow().getDecorView(), R.id.grab_order));
+		assertEquals("立即联系", text(mine.getWindow().getDecorView(), R.id.phone_number));
+
+		// grabbed, it is not listed again: 北京 alone now has none to grab
+		cities.saveChoosedCity("北京");
+		controller.pause().resume();
+		Backend.waitFor(() -> texts(decor, R.id.name).isEmpty());
+		assertTrue(texts(decor, R.id.nodata_textview).contains("暂无该城市区域下的新物种单子"));
+	}
+
+	@Test
+	public void newSpeciesGrabRefusedForShortCoinsIsNoGrab() throws Exception {
+		backend.user("13800000000").put("rabbitCoin", 10);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewThingsDetailActivity.class).putExtra("order_id", 202);
+		NewThingsDetailActivity detail = Robolectric.buildActivity(NewThingsDetailActivity.class, intent).setup().get();
 		Backend.waitFor(() -> detail.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
-		assertFalse(((TextView) detail.findViewById(R.id.name)).getText().toString().isEmpty());
+		detail.findViewById(R.id.grab_order).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Backend.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, backend.user("13800000000").getInt("rabbitCoin"));
+		assertEquals(0, backend.db().getJSONArray("invests").length());
+		assertFalse("抢单成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("15兔币抢单", text(detail.getWindow().getDecorView(), R.id.grab_order));
+	}
+
+	@Test
+	public void taoDanListsAreTheChosenCitysOrders() throws Exception {
+		UserDataService cities = new UserDataService(RuntimeEnvironment.getApplication());
+		cities.saveChoosedCity("上海");
+		MainHomeActivity shanghai = startHome();
+		clickTab(shanghai, 2);
+		waitForText(shanghai, R.id.loading_txt, "还没有该城市区域下可淘的单子");
+		((android.support.v4.view.ViewPager) find(shanghai.getWindow().getDecorView(), R.id.viewpager)).setCurrentItem(1);
+		waitForText(shanghai, R.id.nodata_textview, "暂无该城市区域下的新物种淘单");
+
+		cities.saveChoosedCity("北京");
+		MainHomeActivity beijing = startHome();
+		clickTab(beijing, 2);
+		waitForText(beijing, R.id.name_text, "刘先生 - 上班族");
+		((android.support.v4.view.ViewPager) find(beijing.getWindow().getDecorView(), R.id.viewpager)).setCurrentItem(1);
+		waitForText(beijing, R.id.name, "郑先生");
+		assertEquals(java.util.Arrays.asList("郑先生"), texts(beijing.getWindow().getDecorView(), R.id.name)); // not the 闪贷 orders
 	}
 
 	@Test

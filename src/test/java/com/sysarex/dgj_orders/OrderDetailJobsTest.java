@@ -158,6 +158,34 @@ public class OrderDetailJobsTest {
 	}
 
 	@Test
+	public void grabChargesWhatTheDetailAsks_andTheMobileShowsOnlyOnceGrabbed() throws Exception {
+		JSONObject me = backend.user(ME);
+		int coins = me.getInt("rabbitCoin");
+		// a plain order (with a promotion price that only promotion orders use): its price
+		final OrderDetailActivity plain = open(3);
+		plain.findViewById(R.id.phone_call_img).performClick();
+		assertEquals("确认拨打", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		plain.findViewById(R.id.share_price_ll).performClick();
+		plain.findViewById(R.id.qd_text).performClick();
+		assertEquals("将使用10兔币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		dialogClick(R.id.confirm);
+		Backend.waitFor(() -> field(plain, "mPopuRedPacket") != null);
+		assertEquals(coins - 10, me.getInt("rabbitCoin"));
+		OrderDetailActivity grabbed = open(3);
+		grabbed.findViewById(R.id.phone_call_img).performClick();
+		assertEquals("确认拨打13611110003", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+
+		// a promotion order: its promotion price
+		final OrderDetailActivity promotion = open(6);
+		promotion.findViewById(R.id.share_price_ll).performClick();
+		promotion.findViewById(R.id.qd_text).performClick();
+		assertEquals("将使用5兔币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		dialogClick(R.id.confirm);
+		Backend.waitFor(() -> field(promotion, "mPopuRedPacket") != null);
+		assertEquals(coins - 10 - 5, me.getInt("rabbitCoin"));
+	}
+
+	@Test
 	public void followUnfollowAndReport() throws Exception {
 		final OrderDetailActivity a = grabLoan2();
 		final JSONObject inv = invest(ME, 2);
@@ -374,29 +402,57 @@ public class OrderDetailJobsTest {
 		}
 	}
 
+	/** The similar-loan records the order's list shows (its rows laid out), opened from the order detail. */
+	private static java.util.List<View> similarRecords(OrderDetailActivity a, String count) throws Exception {
+		a.findViewById(R.id.dk_record_text).performClick();
+		final SimlarOrderActivity list = Robolectric.buildActivity(SimlarOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("3个月内共有" + count + "条相似记录", text(list, R.id.count_text));
+		final android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.xrecyclerView);
+		final java.util.List<View> rows = new java.util.ArrayList<View>();
+		Backend.waitFor(() -> {
+			rv.measure(0, 0);
+			rv.layout(0, 0, 480, 1600);
+			rows.clear();
+			for (int i = 0; i < rv.getChildCount(); i++) {
+				if (rv.getChildAt(i).findViewById(R.id.item_root) != null) {
+					rows.add(rv.getChildAt(i).findViewById(R.id.item_root));
+				}
+			}
+			return rows.size() == Integer.parseInt(count);
+		});
+		return rows;
+	}
+
+	private static SimlarOrderDetailActivity similarDetail(View row, int id) throws Exception {
+		row.performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(id, next.getIntExtra("simlarOrderId", 0));
+		final SimlarOrderDetailActivity detail = Robolectric.buildActivity(SimlarOrderDetailActivity.class, next).setup().get();
+		Backend.waitFor(() -> text(detail, R.id.dkuser_name_text).length() > 0 && detail.findViewById(R.id.manager_name_text) != null);
+		return detail;
+	}
+
 	@Test
 	public void similarLoanRecordsAndTheirDetail() throws Exception {
 		OrderDetailActivity a = open(1);
 		assertEquals("2条  点击查看", text(a, R.id.dk_record_text));
-		a.findViewById(R.id.dk_record_text).performClick();
-		final SimlarOrderActivity list = Robolectric.buildActivity(SimlarOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		assertEquals("3个月内共有2条相似记录", text(list, R.id.count_text));
-		final android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.xrecyclerView);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 480, 1600);
-		Backend.waitFor(() -> {
-			rv.measure(0, 0);
-			rv.layout(0, 0, 480, 1600);
-			return rv.findViewById(R.id.item_root) != null;
-		});
-		rv.findViewById(R.id.item_root).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(11, next.getIntExtra("simlarOrderId", 0));
-		final SimlarOrderDetailActivity detail = Robolectric.buildActivity(SimlarOrderDetailActivity.class, next).setup().get();
-		Backend.waitFor(() -> "王先生".equals(text(detail, R.id.dkuser_name_text)));
+		java.util.List<View> records = similarRecords(a, "2");
+		SimlarOrderDetailActivity detail = similarDetail(records.get(0), 11);
+		assertEquals("王先生", text(detail, R.id.dkuser_name_text));
+		assertEquals("50000", text(detail, R.id.dk_amount_text));
 		assertEquals("1", text(detail, R.id.manager_count_text));
-		Backend.waitFor(() -> detail.findViewById(R.id.manager_name_text) != null);
 		assertEquals("孙经理", text(detail, R.id.manager_name_text));
+		// the other record of the order: its own detail
+		detail = similarDetail(records.get(1), 12);
+		assertEquals("30000", text(detail, R.id.dk_amount_text));
+		assertEquals("2", text(detail, R.id.manager_count_text));
+
+		// another order: its own record
+		OrderDetailActivity b = open(2);
+		assertEquals("1条  点击查看", text(b, R.id.dk_record_text));
+		detail = similarDetail(similarRecords(b, "1").get(0), 21);
+		assertEquals("李女士", text(detail, R.id.dkuser_name_text));
+		assertEquals("吴经理", text(detail, R.id.manager_name_text));
 	}
 
 	@Test

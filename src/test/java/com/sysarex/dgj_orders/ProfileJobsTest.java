@@ -207,6 +207,10 @@ public class ProfileJobsTest {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.desc_text).getVisibility());
 	}
 
+	private static String companyName(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.name_text)).getText().toString();
+	}
+
 	@Test
 	public void realnameVerification_submitsTheFormAndTheResultShowsTheNewState() throws Exception {
 		login(UNVERIFIED);
@@ -221,7 +225,14 @@ public class ProfileJobsTest {
 
 		((EditText) verify.findViewById(R.id.real_name_edit)).setText("陈经理");
 		((EditText) verify.findViewById(R.id.ID_info_edit)).setText("11010519491231002X");
-		// The city comes back from ChooseCityActivity through UserData.verifyCity.
+		// The city comes back from ChooseCityActivity through UserData.verifyCity; the companies offered are the city's.
+		UserData.verifyCity = "上海";
+		c.pause().resume();
+		verify.findViewById(R.id.company_text).performClick();
+		ListView shanghai = (ListView) Robolectric.buildActivity(ChooseCompanytivity.class,
+				shadowOf(verify).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.list_view);
+		Backend.waitFor(() -> shanghai.getAdapter().getCount() == 1 + 1);
+		assertEquals("云鹿信贷", companyName(shanghai, 0));
 		UserData.verifyCity = "北京";
 		c.pause().resume();
 		verify.findViewById(R.id.company_text).performClick();
@@ -229,7 +240,8 @@ public class ProfileJobsTest {
 		assertEquals("北京", toChooser.getStringExtra("city_name"));
 		ChooseCompanytivity chooser = Robolectric.buildActivity(ChooseCompanytivity.class, toChooser).setup().get();
 		ListView companies = (ListView) chooser.findViewById(R.id.list_view);
-		Backend.waitFor(() -> companies.getAdapter().getCount() == 4);
+		Backend.waitFor(() -> companies.getAdapter().getCount() == 2 + 1);
+		assertEquals("北京安信小贷", companyName(companies, 1));
 		companies.performItemClick(null, 0, 0);
 		assertEquals(533, shadowOf(chooser).getResultCode());
 		shadowOf(verify).receiveResult(toChooser, 533, shadowOf(chooser).getResultIntent());

@@ -101,7 +101,7 @@ public class ToolsJobsTest {
 		final DtRankActivity rank = follow(find.getActivity(), DtRankActivity.class);
 		ShadowLooper.idleMainLooper();
 		final Fragment weekly = rankPage(rank, 0);
-		Backend.waitFor(() -> ((RecyclerView) weekly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+		Backend.waitFor(() -> ((RecyclerView) weekly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
 		View own = laidOut(weekly.getView(), R.id.recyclerView).getChildAt(0);
 		assertEquals("张经理", text(own, R.id.name_text));
 		assertEquals("30", text(own, R.id.value_text));
@@ -110,8 +110,25 @@ public class ToolsJobsTest {
 		((ViewPager) rank.findViewById(R.id.viewPager)).setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
 		final Fragment monthly = rankPage(rank, 1);
-		Backend.waitFor(() -> ((RecyclerView) monthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+		Backend.waitFor(() -> ((RecyclerView) monthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
 		assertEquals("90", text(laidOut(monthly.getView(), R.id.recyclerView).getChildAt(0), R.id.value_text));
+
+		// another manager's own row is his: off the weekly board, first on the monthly one
+		assertTrue(new UserJsonService(RuntimeEnvironment.getApplication()).user2_login("13900000000", "123456"));
+		final DtRankActivity other = Robolectric.buildActivity(DtRankActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		final Fragment otherWeekly = rankPage(other, 0);
+		Backend.waitFor(() -> ((RecyclerView) otherWeekly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
+		own = laidOut(otherWeekly.getView(), R.id.recyclerView).getChildAt(0);
+		assertEquals("李经理", text(own, R.id.name_text));
+		assertEquals("未上榜", text(own, R.id.value_text));
+		((ViewPager) other.findViewById(R.id.viewPager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		final Fragment otherMonthly = rankPage(other, 1);
+		Backend.waitFor(() -> ((RecyclerView) otherMonthly.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
+		own = laidOut(otherMonthly.getView(), R.id.recyclerView).getChildAt(0);
+		assertEquals("李经理", text(own, R.id.name_text));
+		assertEquals("520", text(own, R.id.value_text));
 	}
 
 	@Test
@@ -147,10 +164,19 @@ public class ToolsJobsTest {
 		((EditText) sb.findViewById(R.id.secondEdit)).setText("secret");
 		((EditText) sb.findViewById(R.id.verifyCodeEdit)).setText("ab12");
 		sb.findViewById(R.id.query_sb_text).performClick();
+		Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		final LinearLayout rows = (LinearLayout) sb.findViewById(R.id.sbDataGroup);
+		assertEquals(0, rows.getChildCount());
+		((EditText) sb.findViewById(R.id.verifyCodeEdit)).setText("8888"); // the code the captcha shows
+		sb.findViewById(R.id.query_sb_text).performClick();
 		Backend.waitFor(() -> rows.getChildCount() == 4);
 		assertEquals("姓名", text(rows.getChildAt(0), R.id.key_text));
 		assertEquals("张三", text(rows.getChildAt(0), R.id.value_text));
+
+		// an ID with no record in this city
+		((EditText) sb.findViewById(R.id.firstEdit)).setText("110105198505052345");
+		sb.findViewById(R.id.query_sb_text).performClick();
+		Backend.waitFor(() -> "未查到该身份证号的社保记录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -204,6 +230,15 @@ public class ToolsJobsTest {
 		((EditText) sx.findViewById(R.id.name_edit)).setText("张三");
 		sx.findViewById(R.id.query_text).performClick();
 		Backend.waitFor(() -> text(decor(sx), R.id.query_result_text).contains("北京市第一中级人民法院"));
+		// the ID tells the two 张三 apart
+		((EditText) sx.findViewById(R.id.card_num_edit)).setText("310101198001015678");
+		sx.findViewById(R.id.query_text).performClick();
+		Backend.waitFor(() -> !text(decor(sx), R.id.query_result_text).contains("北京市第一中级人民法院"));
+		assertTrue(text(decor(sx), R.id.query_result_text).contains("上海市浦东新区人民法院"));
+		((EditText) sx.findViewById(R.id.card_num_edit)).setText("110101199001011234");
+		sx.findViewById(R.id.query_text).performClick();
+		Backend.waitFor(() -> !text(decor(sx), R.id.query_result_text).contains("上海市浦东新区人民法院"));
+		assertTrue(text(decor(sx), R.id.query_result_text).contains("北京市第一中级人民法院"));
 		((EditText) sx.findViewById(R.id.name_edit)).setText("李四");
 		sx.findViewById(R.id.query_text).performClick();
 		Backend.waitFor(() -> text(decor(sx), R.id.query_result_text).endsWith("未查到失信记录"));
