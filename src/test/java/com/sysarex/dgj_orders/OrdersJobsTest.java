@@ -237,7 +237,7 @@ public class OrdersJobsTest {
 		final VipOrderActivity vip = Robolectric.buildActivity(VipOrderActivity.class).setup().get();
 		final View list = vip.findViewById(R.id.pull_listview);
 		Backend.waitFor(() -> shown(list, R.id.name_text) != null);
-		assertEquals("陈女士 - 上班族", ((TextView) shown(list, R.id.name_text)).getText().toString());
+		assertEquals("陈女士 - 企业主", ((TextView) shown(list, R.id.name_text)).getText().toString());
 		android.widget.ListView rows = ((PullToRefreshListView) list).getRefreshableView();
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		Intent next = shadowOf(vip).getNextStartedActivity();
