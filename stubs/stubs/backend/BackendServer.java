@@ -37,17 +37,10 @@ public class BackendServer {
 		JSONObject handle(Req r) throws Exception;
 	}
 
-	/** A refused call: its message goes back in data.message; noData leaves "data" out. */
+	/** A refused call: its message goes back in data.message. */
 	static class Refused extends Exception {
-		final boolean noData;
-
 		Refused(String message) {
-			this(message, false);
-		}
-
-		Refused(String message, boolean noData) {
 			super(message);
-			this.noData = noData;
 		}
 	}
 
@@ -198,10 +191,7 @@ public class BackendServer {
 			}
 			answer.put("code", 200).put("data", data);
 		} catch (Refused e) {
-			answer.put("code", 400);
-			if (!e.noData) {
-				answer.put("data", new JSONObject().put("message", e.getMessage()));
-			}
+			answer.put("code", 400).put("data", new JSONObject().put("message", e.getMessage()));
 		} catch (Exception e) {
 			answer.put("code", 500).put("data", new JSONObject().put("message", e.toString()));
 		}
@@ -521,13 +511,7 @@ public class BackendServer {
 			}
 			return data;
 		});
-		routes.put("index2/investLoan", r -> {
-			try {
-				return grab(r.me(), r.i("loanId"), r.i("enjoyOnly") == 1, false);
-			} catch (Refused e) {
-				throw new Refused(e.getMessage(), true);
-			}
-		});
+		routes.put("index2/investLoan", r -> grab(r.me(), r.i("loanId"), r.i("enjoyOnly") == 1, false));
 		routes.put("v314/qd/invest/seek", r -> grab(r.me(), r.i("id"), false, true));
 		routes.put("v314/qd/invest/seek/cost", r -> new JSONObject().put("seekCostCoinCount", seekCost(loan(r.i("id")))));
 		routes.put("qd/invest/list", r -> {

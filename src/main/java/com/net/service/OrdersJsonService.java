@@ -1143,7 +1143,7 @@ public class OrdersJsonService extends BaseJSONService {
 		}
 
 		JSONObject jsonObject = getJSON(null, "index2/investLoan", params, true);
-		if (null == jsonObject) {
+		if (null == jsonObject || 200 != jsonObject.optInt("code")) {
 			return null;
 		}
 

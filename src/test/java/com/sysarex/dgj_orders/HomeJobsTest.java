@@ -324,7 +324,7 @@ public class HomeJobsTest {
 		Backend.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, backend.user("13800000000").getInt("rabbitCoin"));
 		assertEquals(0, backend.db().getJSONArray("invests").length());
-		assertFalse("抢单成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("兔币不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("15兔币抢单", text(detail.getWindow().getDecorView(), R.id.grab_order));
 	}
 
