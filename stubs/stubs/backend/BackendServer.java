@@ -505,9 +505,12 @@ public class BackendServer {
 				data.put("process", new JSONArray());
 			}
 			if (loan.optInt("loanType") == 1) {
-				data.put("vip", new JSONObject().put("vipStatus", inv != null ? inv.optInt("vipStatus")
-						: r.me().has("vipRefused") ? r.me().getJSONObject("vipRefused").optInt(String.valueOf(loan.getInt("id"))) : 0)
+				data.put("vip", new JSONObject().put("vipStatus", vipStatus(r.me(), loan.getInt("id")))
 						.put("updateTime", now()).put("remainTime", loan.optLong("remainTime") / 1000));
+				if (!r.me().has("vipOpened")) {
+					r.me().put("vipOpened", new JSONObject());
+				}
+				r.me().getJSONObject("vipOpened").put(String.valueOf(loan.getInt("id")), true);
 			}
 			return data;
 		});
@@ -617,9 +620,9 @@ public class BackendServer {
 		routes.put("index2/invest", r -> null);
 		routes.put("index2/lock", r -> null);
 		routes.put("index2/vipLock", r -> null);
-		routes.put("qd/vipLoan/unreadCount", r -> new JSONObject().put("count", r.me().optInt("vipUnreadCount")));
-		routes.put("qd/vipLoan/unsettledCount", r -> new JSONObject().put("count", r.me().optInt("vipUnsettledCount")));
-		routes.put("qd/vipLoan/check", r -> new JSONObject().put("count", r.me().optInt("vipUnsettledCount")));
+		routes.put("qd/vipLoan/unreadCount", r -> new JSONObject().put("count", vipCount(r.me(), true)));
+		routes.put("qd/vipLoan/unsettledCount", r -> new JSONObject().put("count", vipCount(r.me(), false)));
+		routes.put("qd/vipLoan/check", r -> new JSONObject().put("count", vipCount(r.me(), false)));
 		// New-species lists: 闪贷 (fastLoanType 0) and 信速贷 (1) orders of the city still to grab.
 		routes.put("fastLoan/list", r -> listed(r, "fastLoans", loan -> loan.optInt("fastLoanType") == 0 && loan.optInt("status") == 0 && inCity(r, loan)));
 		routes.put("fastLoan/fastLoanSeekList", r -> listed(r, "fastLoans", loan -> loan.optInt("fastLoanType") == 1 && loan.optInt("status") == 0 && inCity(r, loan)));
@@ -887,7 +890,7 @@ public class BackendServer {
 					price = p;
 				}
 			}
-			double fee = price != null ? price.getDouble("discountPrice") : r.i("rabbitCoin");
+			double fee = price != null ? price.getDouble("discountPrice") : r.i("rabbitCoin") * coinRate(r.i("rabbitCoin"));
 			return new JSONObject().put("alipayParameters", order(r.me(), "兔币" + r.i("rabbitCoin"), fee));
 		});
 		routes.put("pay/yyg", r -> {
@@ -1174,6 +1177,37 @@ public class BackendServer {
 			view.remove("mobile");
 		}
 		return view;
+	}
+
+	/** The caller's answer to an exclusive order pushed to it: 0 none yet, 1 accepted, -1 refused. */
+	private int vipStatus(JSONObject u, int loanId) throws JSONException {
+		JSONObject inv = findInvest(u, loanId);
+		return inv != null ? inv.optInt("vipStatus") : u.has("vipRefused") ? u.getJSONObject("vipRefused").optInt(String.valueOf(loanId)) : 0;
+	}
+
+	/** The exclusive orders pushed to the caller that it has not answered; unread: only those whose detail it has not opened. */
+	private int vipCount(JSONObject u, boolean unread) throws JSONException {
+		int count = 0;
+		for (JSONObject loan : each(db.getJSONArray("loans"))) {
+			if (loan.optInt("loanType") == 1 && vipStatus(u, loan.getInt("id")) == 0
+					&& !(unread && u.has("vipOpened") && u.getJSONObject("vipOpened").has(String.valueOf(loan.getInt("id"))))) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** The rate of a typed coin amount: that of the first tier of priceNum it lies below, else the last. */
+	private double coinRate(int amount) throws JSONException {
+		JSONObject table = seed.getJSONObject("catalog").getJSONObject("user2/buyCoin");
+		JSONArray num = table.getJSONArray("priceNum");
+		JSONArray rate = table.getJSONArray("priceRate");
+		for (int i = 0; i < num.length(); i++) {
+			if (amount < num.getInt(i)) {
+				return rate.getDouble(i);
+			}
+		}
+		return rate.getDouble(rate.length() - 1);
 	}
 
 	/** The status asked for (none, -1 or -1000: any). */

@@ -867,7 +867,7 @@ public class OrdersJsonService extends BaseJSONService {
 	 * @param housingFund
 	 * @return
 	 */
-	public ArrayList<JSONObject> qd_seek(int pageNo, String city, int minAmount, int maxAmount, int minTerm, int maxTerm, int minUserAge, int maxUserAge, int workingIdentity,
+	public JSONObject qd_seek(int pageNo, String city, int minAmount, int maxAmount, int minTerm, int maxTerm, int minUserAge, int maxUserAge, int workingIdentity,
 			int guaranteeWill, int socialSecurityFlag, int housingFund) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", String.valueOf(pageNo));
@@ -936,7 +936,7 @@ public class OrdersJsonService extends BaseJSONService {
         if (null == dataJSON) {
             return null;
         }
-		return JSONUtil.arrayToList(dataJSON.optJSONArray("list"));
+		return dataJSON;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class DuobaoRecordAdapter extends SuperRecylerAdapter {
 
     @Override
     public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.duobao_record_item, null);
+        View view = mInflater.inflate(R.layout.duobao_record_item, parent, false);
         return new MyViewHolder(view);
     }
 

@@ -699,7 +699,7 @@ public class AddPdFg extends BaseFragment implements View.OnClickListener,PopuAp
 		if(data==null)return ;
 		String type = data.optString("type");
 		String companyName=data.optString("companyName");
-		String city=data.optString("city");
+		city=data.optString("city");
 		String name=data.optString("name");
 		int amountMin=data.optInt("amountMin");
 		int amountMax=data.optInt("amountMax");

@@ -218,6 +218,9 @@ public class HomeOrderFg extends BaseFragment implements View.OnClickListener,Ha
 				page++;
 				dataList.addAll(list);
 				refresh_data();
+				if(isFromShaixuan){
+					showRefreshTips();
+				}
 			}
 			
 		}

@@ -88,7 +88,8 @@ public class TaoDanFg extends BaseFragment implements View.OnClickListener, Adap
 			if (page <= 1) {
 				bannerArray = mOrdersJsonService.qd_activity();
 			}
-			return homeList(mOrdersJsonService.qd_seek(page, city, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+			JSONObject object = mOrdersJsonService.qd_seek(page, city, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+			return null == object ? null : homeList(JSONUtil.arrayToList(object.optJSONArray("list")));
 		}
 
 		@Override

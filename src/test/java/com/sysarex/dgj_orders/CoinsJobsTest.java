@@ -137,6 +137,10 @@ public class CoinsJobsTest {
 		View cell = adapter.getView(4, null, grid);
 		((android.widget.EditText) cell.findViewById(R.id.other_salary_edit)).setText("60");
 		assertEquals("售价￥54.0", text(buy, R.id.total_salary_text)); // 60 falls in [50,100): rate 0.9
+		buy.findViewById(R.id.quick_pay_text).performClick();
+		follow(buy, PayDetailActivity.class).findViewById(R.id.confirm_text).performClick();
+		Backend.waitFor(() -> ShadowPayTask.lastOrderInfo != null);
+		assertTrue(ShadowPayTask.lastOrderInfo, ShadowPayTask.lastOrderInfo.contains("total_fee=\"54.0\"")); // the order has that price
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class DuobaoJobsTest {
 		assertEquals("期号：3", text(row, R.id.term_text));
 		assertEquals("中奖", text(row, R.id.status_text));
 		assertEquals(" | 中奖号：10000023  我的号码：10000023", text(row, R.id.desc_text));
+		assertEquals(rv.getWidth(), row.getWidth()); // the row spans the list
 		assertEquals(View.VISIBLE, row.findViewById(R.id.desc_tips_text).getVisibility());
 	}
 }

@@ -138,14 +138,20 @@ public class HomeJobsTest {
 		Backend.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("个人中心").isVisible());
 	}
 
-	/** The names the first home list (可抢订单) shows. */
-	private static List<String> grabbable(MainHomeActivity home) {
+	/** The first home list (可抢订单). */
+	private static View grabPage(MainHomeActivity home) {
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().findFragmentByTag("普通抢单").getChildFragmentManager().getFragments()) {
 			if (f.getArguments().getInt("status", -1) == 0 && f.getView() != null) {
-				return texts(f.getView(), R.id.name_text);
+				return f.getView();
 			}
 		}
-		return new ArrayList<String>();
+		return null;
+	}
+
+	/** The names the first home list shows. */
+	private static List<String> grabbable(MainHomeActivity home) {
+		View page = grabPage(home);
+		return page == null ? new ArrayList<String>() : texts(page, R.id.name_text);
 	}
 
 	@Test
@@ -172,6 +178,7 @@ public class HomeJobsTest {
 		((EditText) content.findViewById(R.id.dk_term_max_text)).setText("12");
 		content.findViewById(R.id.saixuan_text).performClick();
 		Backend.waitFor(() -> grabbable(home).equals(java.util.Arrays.asList("王先生", "赵先生")));
+		assertEquals("按您的条件筛选出2单", ((TextView) grabPage(home).findViewById(R.id.refresh_tips_text)).getText().toString());
 		// and with a housing fund (有公积金): only the one of them that has it
 		home.findViewById(R.id.rightText).performClick();
 		android.widget.GridView funds = (android.widget.GridView) content.findViewById(R.id.housingfound_gridview);
@@ -360,7 +367,12 @@ public class HomeJobsTest {
 		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("陈女士", ((TextView) dialog.findViewById(R.id.text2)).getText().toString());
 		dialog.findViewById(R.id.confirm_text).performClick();
-		assertEquals(4, follow(home, OrderDetailActivity.class).getIntent().getIntExtra("order_id", 0));
+		OrderDetailActivity detail = follow(home, OrderDetailActivity.class);
+		assertEquals(4, detail.getIntent().getIntExtra("order_id", 0));
+		Backend.waitFor(() -> detail.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		com.net.service.UserJsonService counts = new com.net.service.UserJsonService(home);
+		assertEquals(0, counts.qd_vipLoan_unreadCount()); // opened: read, though not answered yet
+		assertEquals(1, counts.vipLoan_check().optInt("count"));
 	}
 
 	@Test

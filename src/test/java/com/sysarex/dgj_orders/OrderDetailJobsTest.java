@@ -271,6 +271,7 @@ public class OrderDetailJobsTest {
 		Backend.waitFor(() -> shown(proof, R.id.body));
 		assertEquals("王先生", text(proof, R.id.name_text));
 		assertTrue(!shown(proof, R.id.info_tips_text) && shown(proof, R.id.commit_text)); // a new form, no review state yet
+		assertEquals("请选择放款时间", text(proof, R.id.from_date_text)); // no date before one is given
 		((EditText) proof.findViewById(R.id.fangkuan_salary_edit)).setText("50000");
 		((EditText) proof.findViewById(R.id.daikuan_term_edit)).setText("12");
 		((EditText) proof.findViewById(R.id.rate_edit)).setText("1.5");
@@ -388,6 +389,7 @@ public class OrderDetailJobsTest {
 			dialogClick(R.id.confirm);
 			Backend.waitFor(() -> refuse.isFinishing());
 			assertEquals(-1, backend.user("13800000000").getJSONObject("vipRefused").getInt("4"));
+			assertEquals(0, new com.net.service.UserJsonService(refuse).vipLoan_check().optInt("count")); // answered
 		}
 
 		loginAs(ME);

@@ -239,6 +239,9 @@ public class OrdersJobsTest {
 		Backend.waitFor(() -> shown(list, R.id.name_text) != null);
 		assertEquals("陈女士 - 企业主", ((TextView) shown(list, R.id.name_text)).getText().toString());
 		android.widget.ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+		View income = ((ViewGroup) rows.getAdapter().getView(1, null, rows).findViewById(R.id.horizon_group)).getChildAt(2);
+		assertEquals("月收入(元)", ((TextView) income.findViewById(R.id.key_text)).getText().toString());
+		assertEquals("￥12000", ((TextView) income.findViewById(R.id.value_text)).getText().toString());
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		Intent next = shadowOf(vip).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -23,6 +23,7 @@ import com.db.UserData;
 import com.db.service.MarkService;
 import com.net.service.UserJsonService;
 import com.sysarex.dgj_orders.ui.activity.AddPdActivity;
+import com.sysarex.dgj_orders.ui.activity.ChooseCityActivity;
 import com.sysarex.dgj_orders.ui.activity.DKProductCommActivity;
 import com.sysarex.dgj_orders.ui.activity.DK_PD_DetailActivity;
 import com.sysarex.dgj_orders.ui.activity.PdCommitSucessActivity;
@@ -175,17 +176,29 @@ public class ProductsJobsTest {
 		assertEquals("20000", text(form, R.id.min_dk_edu_edit));
 		assertEquals("300000", text(form, R.id.max_dk_edu_edit));
 		assertEquals("北京", text(form, R.id.city_name_text));
+		click(form.findViewById(R.id.city_name_text)); // the form holds the city that 提交 sends
+		assertEquals("北京", shadowOf(e).getNextStartedActivity().getStringExtra("choosed_city_name"));
 		assertEquals("8000", text(form, R.id.income_card_edit));
 		assertEquals(View.GONE, form.findViewById(R.id.head_view).getVisibility());
 	}
 
 	@Test
 	public void intermediaryProductFormOpensWithItsHeadAndOptions() throws Exception {
-		DKProductCommActivity a = Robolectric.buildActivity(DKProductCommActivity.class,
-				new Intent(app, DKProductCommActivity.class).putExtra("id", 0)).setup().get();
+		ActivityController<DKProductCommActivity> c = Robolectric.buildActivity(DKProductCommActivity.class,
+				new Intent(app, DKProductCommActivity.class).putExtra("id", 0)).setup();
+		DKProductCommActivity a = c.get();
 		assertEquals("提交产品", text(a, R.id.textview));
 		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.company_type_taglistview)).getChildCount());
+		// its city picker: a chosen city fills the form
+		click(a.findViewById(R.id.choose_city_rl));
+		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((EditText) choose.findViewById(R.id.input_edittext)).setText("深");
+		await(() -> choose.findViewById(R.id.search_listview).getVisibility() == View.VISIBLE);
+		((ListView) choose.findViewById(R.id.search_listview)).performItemClick(null, 0, 0);
+		click(choose.findViewById(R.id.rightText));
+		c.pause().resume();
+		assertEquals("深圳", text(a, R.id.city_name_text));
 		click(a.findViewById(R.id.leftImg));
 		assertTrue(a.isFinishing());
 	}

@@ -148,6 +148,12 @@ public class ToolsJobsTest {
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(filter.isShowing());
 		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload that opening the filter starts
+		((EditText) filter.getContentView().findViewById(R.id.dk_salary_min_text)).setText("50000");
+		filter.getContentView().findViewById(R.id.saixuan_text).performClick();
+		Backend.waitFor(() -> td.findViewById(R.id.refresh_tips_text).getVisibility() == View.VISIBLE);
+		assertEquals("按您的条件筛选出1单", text(decor(td), R.id.refresh_tips_text));
+		td.findViewById(R.id.right_ll).performClick();
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) filter.getContentView().findViewById(R.id.dk_salary_min_text)).setText("90000");
 		filter.getContentView().findViewById(R.id.saixuan_text).performClick();
 		assertEquals("已筛选", text(decor(td), R.id.rightText));

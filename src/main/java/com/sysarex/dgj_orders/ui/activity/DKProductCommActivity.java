@@ -310,7 +310,8 @@ public class DKProductCommActivity extends BaseActivity implements
 
 	private void choose_city() {
 		Bundle bundle = new Bundle();
-		bundle.putString("cur_city_name", city);
+		bundle.putInt("chooseCityTodo", 4);
+		bundle.putString("choosed_city_name", city);
 		IntentUtil.activityForward(mActivity, ChooseCityActivity.class, bundle,
 				false);
 	}

@@ -324,7 +324,7 @@ public class MyLoanCertificateActivity extends BaseActivity implements View.OnCl
         }
 
         huankuan_text.setText(RepaymentTypeUtil.getLabelStr(repaymentTypeArray, repaymentType));
-        String investTime_str = DateUtil.longToString(lIvestTime, "yyyy年MM月dd日");
+        String investTime_str = lIvestTime > 0 ? DateUtil.longToString(lIvestTime, "yyyy年MM月dd日") : "";
         if (StringUtil.checkStr(investTime_str)) {
             from_date_text.setText(investTime_str);
             setTextColor(from_date_text, true);

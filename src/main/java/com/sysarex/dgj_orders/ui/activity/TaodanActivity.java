@@ -127,7 +127,12 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 		protected Object doInBackground(Object... arg0) {
 			startReq = 1;
 			mOrdersJsonService.setNeedCach(false);
-			return homeList(new JSONArray(mOrdersJsonService.qd_seek(page, city, minAmount, maxAmount, minTerm, maxTerm, minUserAge, maxUserAge, workingIdentity, guaranteeWill, socialSecurityFlag, housingFund)));
+			JSONObject object = mOrdersJsonService.qd_seek(page, city, minAmount, maxAmount, minTerm, maxTerm, minUserAge, maxUserAge, workingIdentity, guaranteeWill, socialSecurityFlag, housingFund);
+			if (null == object) {
+				return null;
+			}
+			totalSize = object.optInt("totalSize");
+			return homeList(object.optJSONArray("list"));
 		}
 
 		@Override
