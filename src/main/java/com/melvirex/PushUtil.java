@@ -140,7 +140,7 @@ public class PushUtil {
                         }
 
                         Map<String, String> extra = msg.extra;
-                        LogUtil.d(TAG, "dealWithCustomMessage==extra is " + extra + ",extra.toString is " + extra.toString());
+                        LogUtil.d(TAG, "dealWithCustomMessage==extra is " + extra + ",extra.toString is " + String.valueOf(extra));
                         if (extra == null) return;
                         // Null or empty extras start nothing.
                         if (extra.isEmpty()) return;
