@@ -35,16 +35,19 @@ public class LCHttpUrlConnection {
 	 */
 	public static String decodeConnectionToString(HttpURLConnection http) throws IOException {
 		InputStream in = http.getInputStream();
-		if ("gzip".equalsIgnoreCase(http.getContentEncoding())) {
-			in = new GZIPInputStream(in);
+		try {
+			if ("gzip".equalsIgnoreCase(http.getContentEncoding())) {
+				in = new GZIPInputStream(in);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }
