@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class ToolsNetRequestService {
                     while (iter.hasNext()) {
                         Map.Entry<String, String> entry = iter.next();
                         key = entry.getKey();
-                        data.append(key).append("=");
+                        data.append(URLEncoder.encode(key, "UTF-8")).append("=");
                         /**
                          * 如果提交的参数null，就设置为空
                          */
@@ -96,7 +97,7 @@ public class ToolsNetRequestService {
                         if (!StringUtil.checkStr(value)) {
                             value = "";
                         }
-                        data.append(value);
+                        data.append(URLEncoder.encode(value, "UTF-8"));
                         data.append("&");
                     }
                     data.deleteCharAt(data.length() - 1);
