@@ -232,7 +232,7 @@ public class UserJsonService {
          * openIm系统登陆密码
          */
         data_map.put("openIMPassword", openIMPassword);
-        data_map.put(mobile, "1");
+        data_map.put("user_type", user_type_str);//app中用户类型
         userService.saveData(data_map);
         // 更新此时的静态变量
         UserData userData = new UserData(mContext);
