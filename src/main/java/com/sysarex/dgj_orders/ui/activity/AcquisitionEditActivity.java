@@ -200,6 +200,11 @@ public class AcquisitionEditActivity extends BaseActivity implements View.OnClic
 
                 // This saves the current composed bitmap, meaning the template plus the drawn text
                 // and QR. It then shows the returned path.
+                if(destBitmap==null || destBitmap.isRecycled())
+                {
+                    ToastUtil.showToast(mActivity,0,"图片加载失败,请稍后再试",true);
+                    break;
+                }
                 String absolutePath= BitmapUtil.saveImageToGallery(mActivity,destBitmap);
                 ToastUtil.showToast(mActivity,0,"图片已保存至"+absolutePath,true);
 
