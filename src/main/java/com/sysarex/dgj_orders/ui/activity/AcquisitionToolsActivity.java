@@ -48,6 +48,9 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
      */
     private ArrayList<JSONObject> dataList ;
     private StaggerRecyleAdapter mAdapter;
+    // Whether the next request comes from load-more, and a count bumped on every refresh.
+    private boolean loadingMore;
+    private int loadGeneration;
 
     private final static int Interval_Time = 3000;
 
@@ -98,6 +101,8 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
             public void onRefresh() {
                 // Pull-to-refresh starts over from page 1, which also fetches the banner again.
                 page = 1 ;
+                loadingMore = false;
+                loadGeneration++;
                 loadData();
             }
 
@@ -105,6 +110,7 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
             public void onLoadMore() {
                 // Load-more keeps the current page, which only moves forward after a non-empty
                 // result.
+                loadingMore = true;
                 loadData();
             }
         });
@@ -182,6 +188,10 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
     }
 
     private class AsyLoadData extends MyAsyncTask {
+        private final int reqPage = page;
+        private final boolean loadMore = loadingMore;
+        private final int generation = loadGeneration;
+
         protected AsyLoadData(Context ctx, String des) {
             super(ctx, des);
         }
@@ -189,29 +199,34 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
         @Override
         protected Object doInBackground(Object... args) {
             // The banner list is requested only with the first page.
-            if(page==1){
+            if(reqPage==1){
                 bannerArray = mAcquisitionService.carouselBusinessCardList();
             }
-            return mAcquisitionService.businessCardList(page,0);
+            return mAcquisitionService.businessCardList(reqPage,0);
         }
 
         @Override
         protected void onPostExecute(Object obj) {
             super.onPostExecute(obj);
             LogUtil.d(TAG, "bannerArray is " + bannerArray + ",result is " + obj);
-            // page still names the page just requested, because it is incremented further down.
+            // reqPage names the page this task requested.
             // The matching refresh or load-more indicator is stopped here, before the result is
             // checked.
-            if(1==page){
-                xrecyclerView.refreshComplete();
-                addBannerView();
-            }else{
+            if(loadMore){
                 xrecyclerView.loadMoreComplete();
+            }else{
+                xrecyclerView.refreshComplete();
+            }
+            if(generation != loadGeneration){
+                return;
+            }
+            if(1==reqPage){
+                addBannerView();
             }
 
             ArrayList<JSONObject> array = (ArrayList<JSONObject>) obj;
             if(array!=null&&array.size()>0){
-                if(1==page){
+                if(1==reqPage){
                     // The first page replaces the list, so a refresh drops rows from earlier
                     // loads.
                     dataList = array ;
@@ -220,13 +235,13 @@ public class AcquisitionToolsActivity extends BaseActivity implements View.OnCli
                 }
                 // The page advances only when rows came back. An empty or null result leaves it
                 // unchanged, so the next load-more asks for the same page again.
-                page ++ ;
+                page = reqPage + 1 ;
                 mAdapter.setData(dataList);
                 mAdapter.notifyDataSetChanged();
             }else{
                 // Nothing new on a later page means the end was reached. An empty first page shows
                 // no message.
-                if(page>1){
+                if(reqPage>1){
                     ToastUtil.showToast(mActivity, 0, "已无更多了", true);
                 }
             }
