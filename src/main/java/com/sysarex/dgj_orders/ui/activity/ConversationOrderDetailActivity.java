@@ -38,7 +38,7 @@ public class ConversationOrderDetailActivity extends BaseActivity implements Vie
 		ConversationFgAdapter mFgAdapter = new ConversationFgAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(mFgAdapter);
 
-		// Tab selection is refreshed only here, when the pager reports a new page.
+		// Tab selection is refreshed here when the pager reports a new page, and once after setup.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -56,6 +56,7 @@ public class ConversationOrderDetailActivity extends BaseActivity implements Vie
 
 			}
 		});
+		controBottomTab(viewPager.getCurrentItem());
 
 	}
 
