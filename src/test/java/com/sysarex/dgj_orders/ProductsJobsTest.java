@@ -190,6 +190,10 @@ public class ProductsJobsTest {
 		assertEquals("提交产品", text(a, R.id.textview));
 		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.company_type_taglistview)).getChildCount());
+		// no company type chosen yet: 提交 asks for one
+		((EditText) a.findViewById(R.id.company_name_edit)).setText("中介公司");
+		click(a.findViewById(R.id.commit_text));
+		assertEquals("请选择公司类型", ShadowToast.getTextOfLatestToast());
 		// its city picker: a chosen city fills the form
 		click(a.findViewById(R.id.choose_city_rl));
 		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -48,8 +48,8 @@ public class DKProductCommActivity extends BaseActivity implements
 			certificate_valueMap;
 	private String companyName, city, name, repaymentType, guaranteeType,
 			wokingIdentity, creditRecord, rateString, certificates, content1;
-	private int companyType, type, amountMin, amountMax, termMin, termMax,
-			rateType, ageMin, ageMax, workingAge, socialSecurityAge,
+	private int companyType = -1, type = -1, amountMin, amountMax, termMin, termMax,
+			rateType = -1, ageMin, ageMax, workingAge, socialSecurityAge,
 			housingFund, income, incomeCash, loanDay;
 	private OrdersJsonService mOrdersService;
 	private UserJsonService mUserService;
@@ -186,9 +186,9 @@ public class DKProductCommActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends one rate/term row. The counter is advanced first, so the new row's map key, its
-	 * position in rate_add_group and the index captured by its listeners are all the same number.
-	 * The first row gets 0.
+	 * Appends one rate/term row. The counter is advanced first, so the new row's map key and the
+	 * index captured by its listeners are the same number, and the row goes after the rows still
+	 * present. The first row gets 0.
 	 */
 	private void add_rate_way() {
 		rate_add_index++;
@@ -218,7 +218,7 @@ public class DKProductCommActivity extends BaseActivity implements
 		choose_fee
 				.setOnClickListener(new MyChooseFeeListener(rate_add_index));
 
-		rate_add_group.addView(view, rate_add_index);
+		rate_add_group.addView(view);
 	}
 
 	/**
@@ -251,18 +251,14 @@ public class DKProductCommActivity extends BaseActivity implements
 	}
 
 	/**
-	 * index is the number captured when the row was created. It serves both as the child position
-	 * in rate_add_group and as the key in rate_way_value_map. rate_add_index never drops below 0,
-	 * and the next added row takes rate_add_index + 1 for both.
+	 * index is the number captured when the row was created and is the key in rate_way_value_map.
+	 * The row's view is removed by reference, and rate_add_index is never lowered, so the next
+	 * added row takes a key that is not in use.
 	 */
 	private void remove_rate_way(int index) {
-		if (rate_add_index > 0) {
-			rate_add_index--;
-		}
-		rate_add_group.removeViewAt(index);
-
-		if (rate_way_value_map.containsKey(index)) {
-			rate_way_value_map.remove(index);
+		RateViewBean rvb = rate_way_value_map.remove(index);
+		if (rvb != null) {
+			rate_add_group.removeView(rvb.view);
 		}
 
 	}
