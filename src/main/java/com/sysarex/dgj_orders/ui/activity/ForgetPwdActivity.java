@@ -158,6 +158,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         String pwd2=s.toString();
 
         next_text.setSelected(false);
+        next_text.setClickable(false);
         // phone_num is only assigned in verifyPhone. Next can therefore be enabled only after a
         // valid number has been used to request an SMS code.
         if (StringUtil.isNumeric(pwd2) && pwd2.length()==6&&StringUtil.isMobileNO(phone_num)) {
