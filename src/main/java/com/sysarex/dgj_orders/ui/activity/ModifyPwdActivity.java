@@ -155,6 +155,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         String pwd2=s.toString();
 
         next_text.setSelected(false);
+        next_text.setClickable(false);
         // Unlike the recovery screen, Next checks only that the SMS code is six digits. The phone
         // number is not checked here.
         if (StringUtil.isNumeric(pwd2) && pwd2.length()==6) {
