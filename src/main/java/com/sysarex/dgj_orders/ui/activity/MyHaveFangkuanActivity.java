@@ -386,7 +386,7 @@ public class MyHaveFangkuanActivity extends BaseActivity implements  View.OnClic
 			}else{
 				// amount is required, but term and rate fall back to 0 when their text is not
 				// numeric.
-				amount = Integer.parseInt(fangkuan_salary_str);
+				amount = (int) Double.parseDouble(fangkuan_salary_str);
 				if(StringUtil.isPointNum(rateStr)){
 					rate = Double.parseDouble(rateStr);
 				}else{
@@ -394,7 +394,7 @@ public class MyHaveFangkuanActivity extends BaseActivity implements  View.OnClic
 				}
 				
 				if(StringUtil.isPointNum(daikuan_term_str) ){
-					term = Integer.parseInt(daikuan_term_str);
+					term = (int) Double.parseDouble(daikuan_term_str);
 				}else{
 					term = 0;
 				}
