@@ -392,11 +392,11 @@ public class MyLoanCertificateActivity extends BaseActivity implements View.OnCl
         String fangkuan_amount = fangkuan_salary_edit.getText().toString();
         String term_str = daikuan_term_edit.getText().toString();
         String rate_str = rate_edit.getText().toString();
-        if (!StringUtil.isPointNum(fangkuan_amount)) {
+        if (!StringUtil.isIntNum(fangkuan_amount)) {
             ToastUtil.showToast(mActivity, 0, "请输入放款实际金额", true);
             return;
         }
-        if (!StringUtil.isPointNum(term_str)) {
+        if (!StringUtil.isIntNum(term_str)) {
             ToastUtil.showToast(mActivity, 0, "请输入输入贷款期限", true);
             return;
         }
