@@ -175,6 +175,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onNewIntent(intent);
         setIntent(intent);
         intent_data(getIntent().getExtras());
+        isSelf = false;
+        vipStatus = 0;
+        isReport = 0;
+        investId = 0;
+        processFlag = 0;
+        followFlag = 0;
+        processStatus = 0;
+        invest_updateTime = 0;
+        invest_createTime = 0;
         loadData();
     }
 
@@ -337,9 +346,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Call order matters. investData sets isSelf before detailData, which uses it for the phone
      * text. show_beloning_product sets vipStatus before showOrderStatus, which may turn isSelf on.
-     * showReportView and showHasFollow run after that, so they see the final isSelf, but the phone
-     * text does not. isSelf is only set to false in onInit, so once true it stays true for this
-     * activity.
+     * showReportView and showHasFollow run after that, so they see the final isSelf; the phone
+     * text reads the vip status from vipObj itself. isSelf is set to false in onInit and in
+     * onNewIntent, so once true it stays true for the shown order.
      */
     private void orderData(Object data) {
         JSONObject obj = (JSONObject) data;
@@ -437,8 +446,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 申请详情
      */
     private void showDetailInfo() {
-        // An empty list returns before removeAllViews, so rows from an earlier load stay on
-        // screen.
+        // Rows from an earlier load are cleared before an empty list returns.
+        detail_info_ll.removeAllViews();
         if (info == null || info.length() <= 0) {
             return;
         }
@@ -472,7 +481,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 具体申请信息
      */
     private void addDetailKeyValue(LinearLayout info_ll, JSONArray group_array) {
-        // As in showDetailInfo, an empty group keeps whatever rows info_ll already held.
+        // An empty group keeps whatever rows info_ll already held.
         if (group_array == null || group_array.length() <= 0) {
             return;
         }
@@ -717,6 +726,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // upload instead of the result dialog.
                 if ((fangkuan_result_type == processFlag) &&
                         !(failure_status == processStatus)) {//如果是放款贷款,先跳转到上传放款证明界面
+                    needLoad = true;
                     forward_fangkuan();
                 } else {
                     chooseProgressResultDialog();
@@ -1159,7 +1169,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         if(isOpenMobile){
             // The real number is shown only to the owner of the order.
-            phone_info_text.setText(isSelf ? userMobile : "客户电话已公开，抢单后可见");
+            phone_info_text.setText((isSelf || (vipObj != null && 1 == vipObj.optInt("vipStatus", -10))) ? userMobile : "客户电话已公开，抢单后可见");
             phone_info_text.setTextColor(Color.parseColor("#11cd6e"));
         }
         else{
@@ -1325,13 +1335,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * date is used only when no timer exists yet. When the timer finishes it is dropped and the
-     * order reloaded, so the next countdown starts fresh.
+     * Any existing timer is cancelled and replaced by one for date. When the timer finishes it is
+     * dropped and the order reloaded, so the next countdown starts fresh.
      */
     private void showCountDownTime(long date) {
-        if (mMyCountDownTime == null) {
-            mMyCountDownTime = new MyCountDownTime(date, 1000L);
+        if (mMyCountDownTime != null) {
+            mMyCountDownTime.cancel();
         }
+        mMyCountDownTime = new MyCountDownTime(date, 1000L);
         mMyCountDownTime.setParams(time1_text, time2_text, time3_text);
         mMyCountDownTime.setTimerFinishListener(new MyCountDownTime.TimerFinishListener() {
             @Override
@@ -1393,11 +1404,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         protected Object doInBackground(Object... params) {
             // 先取缓存的选项列表，没有时再直接请求
             mOrdersJsonService.setNeedCach(true);
-            optionsObj = mOrdersJsonService.option_list(2);
+            JSONObject options = mOrdersJsonService.option_list(2);
 
-            if(optionsObj == null){
+            if(options == null){
                 mOrdersJsonService.setNeedCach(false);
-                optionsObj = mOrdersJsonService.option_list(2);
+                options = mOrdersJsonService.option_list(2);
+            }
+
+            if(options != null){
+                optionsObj = options;
             }
 
             mOrdersJsonService.setNeedCach(false);
