@@ -405,5 +405,11 @@ public class HomeJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
 		assertEquals("体检完成", ((TextView) check.findViewById(R.id.check2_text)).getText().toString());
 		assertEquals("去设置", ((TextView) check.findViewById(R.id.company_setting_text)).getText().toString());
+		// Each of the five items counts once: 10 points off per item still to set.
+		int unset = 0;
+		for (int id : new int[] { R.id.company_setting_text, R.id.zhuanshudan_setting_text, R.id.push_setting_text, R.id.head_setting_text, R.id.showgps_setting_text }) {
+			if ("去设置".equals(((TextView) check.findViewById(id)).getText().toString())) unset++;
+		}
+		assertEquals("" + (100 - 10 * unset), ((TextView) check.findViewById(R.id.check1_text)).getText().toString());
 	}
 }

@@ -293,8 +293,10 @@ public class OrdersCheckActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFinish() {
 			isLoading = false;
-			showgps_rl.setVisibility(View.VISIBLE);
-			setTextVerify(isShowGps, showgps_setting_text);
+			if (progress < maxProgress) {
+				showgps_rl.setVisibility(View.VISIBLE);
+				setTextVerify(isShowGps, showgps_setting_text);
+			}
 			check2_ProgressBar.setProgress(maxProgress);
 
 			showScore();
@@ -362,6 +364,7 @@ public class OrdersCheckActivity extends BaseActivity implements View.OnClickLis
 					ToastUtil.showToast(mActivity, 0, "请先通过实名认证", true);
 					return;
 				}
+				body.setVisibility(View.VISIBLE);
 			}
 		}
 	}
