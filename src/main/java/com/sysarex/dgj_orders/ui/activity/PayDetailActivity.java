@@ -69,7 +69,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 		this.findViewById(R.id.ali_pay_rl).setOnClickListener(this);
 		pay_salary_text = (TextView) this.findViewById(R.id.pay_salary_text);
 		wechat_check_img = (ImageView) this.findViewById(R.id.wechat_check_img);
-		ali_check_img = (ImageView) this.findViewById(R.id.wechat_check_img);
+		ali_check_img = (ImageView) this.findViewById(R.id.ali_check_img);
 		String decimalNum = DecimalUtil.getTwoPintNum(pay_salary);
 		pay_salary_text.setText("￥" + decimalNum);
 	}
