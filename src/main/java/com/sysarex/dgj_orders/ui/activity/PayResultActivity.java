@@ -51,6 +51,12 @@ public class PayResultActivity extends BaseActivity implements
 		// decimals.
 		String total_sal = DecimalUtil.getTwoPintNum((float) pay_salary * 0.01f);
 		pay_salary_text.setText("支付金额：  ￥" + total_sal);
+		if (is_pay_success) {
+			pay_status_text.setText("支付成功");
+		} else {
+			pay_status_text.setText("支付失败");
+			pay_status_img.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
