@@ -135,8 +135,8 @@ public class PriOrderChooseDayActivity extends BaseActivity implements
 		bundle.putString("city_name", city);
 		bundle.putString("dayNum", dayNum);
 		bundle.putInt("pay_use", 2);
-		// The amount goes out in hundredths and the cast truncates: 30.5 becomes 3050.
-		bundle.putInt("pay_salary", (int) (totalSalary*100));
+		// The amount goes out in hundredths, rounded to the nearest: 30.5 becomes 3050.
+		bundle.putInt("pay_salary", (int) Math.round(totalSalary*100));
 		IntentUtil.activityForward(mActivity, PayDetailActivity.class, bundle,
 				false);
 	}
