@@ -300,6 +300,15 @@ public class ProfileJobsTest {
 		assertEquals("陈经理", ((EditText) again.findViewById(R.id.real_name_edit)).getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.commit_text).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rightText).getVisibility());
+		// 编辑 unlocks it; a change is sent only once its warning is confirmed.
+		again.findViewById(R.id.rightText).performClick();
+		((EditText) again.findViewById(R.id.real_name_edit)).setText("陈经理乙");
+		again.findViewById(R.id.commit_text).performClick();
+		android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(warning.isShowing());
+		assertEquals("修改实名认证信息审核期间无法抢单，您确认要修改认证信息吗？", ((TextView) warning.findViewById(R.id.title)).getText().toString());
+		warning.findViewById(R.id.confirm).performClick();
+		Backend.waitFor(() -> "陈经理乙".equals(Backend.get().user(UNVERIFIED).getJSONObject("userAuth").getString("name")));
 
 		// With the company verified, 产品管理 on the profile opens the product management.
 		MyFg after = openProfileTab();

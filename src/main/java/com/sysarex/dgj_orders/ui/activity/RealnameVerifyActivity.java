@@ -246,9 +246,9 @@ public class RealnameVerifyActivity extends BaseActivity implements View.OnClick
         city_text.setClickable(true);
         state_text.setVisibility(View.VISIBLE);
         commit_text.setVisibility(View.VISIBLE);
-        // isEdit ends true only for status -1. For any other status, tapping an image slot opens
+        // isEdit ends true only for status -1 or -2. For any other status, tapping an image slot opens
         // the large view instead of the picker until edit_again runs.
-        isEdit = false;
+        isEdit = -2 == status;
 
         if (StringUtil.checkStr(note))
             state_text.setText(note);
@@ -447,6 +447,10 @@ public class RealnameVerifyActivity extends BaseActivity implements View.OnClick
         }
 
         telephone = telephone_edit.getText().toString();
+        if (isModify) {
+            confirmAlert();
+            return;
+        }
         new AsyCommitInfo(mActivity, "").execute();
     }
 
