@@ -147,6 +147,7 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener,T
         String code=s.toString();
 
         next_text.setSelected(false);
+        next_text.setClickable(false);
         if (StringUtil.isNumeric(code) && code.length()==6&&StringUtil.isMobileNO(phone_num)) {
             next_text.setSelected(true);
             next_text.setClickable(true);
