@@ -20,6 +20,7 @@ public class SdInfoEditActivity extends BaseActivity implements View.OnClickList
 		mHeadView.setCentreTextView("甩单编辑");
 		mHeadView.hideRightBtn();
 		
+		if (savedInstanceState == null) {
 		FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
 		ImportNewSdFg mFragment = new ImportNewSdFg();
 		// Passes the launching intent's extras unchanged to the fragment as its arguments. These
@@ -27,6 +28,7 @@ public class SdInfoEditActivity extends BaseActivity implements View.OnClickList
 		mFragment.setArguments(getIntent().getExtras());
 		mTransaction.add(R.id.group , mFragment);
 		mTransaction.commit();
+		}
 		
 		
 	}
