@@ -223,10 +223,11 @@ public class ShuaiDanDetailActivity extends BaseActivity implements OnClickListe
     }
 
     private void showCountDownTime(long timeoutTime) {
-        // An existing timer is kept, so a reload while it runs does not apply the new timeoutTime.
-        // A new timer is built only after it finishes or is cleared in onDestroy.
-        if(mMyCountDownTime == null)
-            mMyCountDownTime = new MyCountDownTime(timeoutTime,1000L);
+        // An existing timer is cancelled, so a reload while it runs applies the new timeoutTime.
+        // A new timer is built on every call.
+        if(mMyCountDownTime != null)
+            mMyCountDownTime.cancel();
+        mMyCountDownTime = new MyCountDownTime(timeoutTime,1000L);
         mMyCountDownTime.setParams(hour_text,minute_text,second_text);
         mMyCountDownTime.setTimerFinishListener(new MyCountDownTime.TimerFinishListener() {
             @Override
@@ -473,7 +474,7 @@ public class ShuaiDanDetailActivity extends BaseActivity implements OnClickListe
             else if(sd_status_update_type == type)
                 return mShuaidanJsonService.sd_updateStatus(sd_id,updateStatus);
             else if(sd_contact_type == type)
-                return Boolean.valueOf(mShuaidanJsonService.sd_contact(sd_id,way));
+                return mShuaidanJsonService.sd_contact(sd_id,way) ? Boolean.TRUE : null;
             return null;
         }
 
