@@ -101,7 +101,9 @@ public class SimlarOrderDetailActivity extends BaseActivity  implements View.OnC
 			// optInt gives 0 when the field is missing, so the count then reads "0".
 			manager_count_text.setText(""+investListCount);
 			JSONArray dataArray=mainJsonObject.optJSONArray("investList");
-			showTopView(detailObject);
+			if(detailObject!=null){
+				showTopView(detailObject);
+			}
 			addInvestList(dataArray);
 		}
 	}
