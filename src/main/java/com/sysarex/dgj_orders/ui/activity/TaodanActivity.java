@@ -61,6 +61,7 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 	private int totalSize;
 	private Handler mHandler;
 	private int acceptHighRate;
+	private AsyLoadData mLoadTask;
 
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
@@ -105,15 +106,16 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 
 	protected void loadData() {
 		super.loadData();
-		// startReq is 1 while a request runs, so a refresh or load-more arriving meanwhile is
-		// dropped rather than run in parallel.
-		if (1 == startReq) {
+		// startReq is 1 while a request runs, so a load-more arriving meanwhile is dropped. A
+		// load from page 1 still runs, and the older request's result is then ignored.
+		if (1 == startReq && 1 != page) {
 			return;
 		}
 		Log.d("AAA", "loadData()==000");
 		AsyLoadData mAsyLoadData = new AsyLoadData(mActivity, null);
 		// Only the first call uses the initial isFirstLoading value; every later call passes true.
 		mAsyLoadData.setShowLoading(isFirstLoading);
+		mLoadTask = mAsyLoadData;
 		mAsyLoadData.execute();
 		isFirstLoading = true;
 	}
@@ -138,6 +140,9 @@ public class TaodanActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (this != mLoadTask) {
+				return;
+			}
 			// Cleared first so the next request is accepted even when this result is empty.
 			startReq = 0;
 			mMyRecyclerView.refreshComplete();
