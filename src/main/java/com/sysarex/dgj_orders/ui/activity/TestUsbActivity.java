@@ -30,6 +30,8 @@ public class TestUsbActivity extends BaseActivity implements View.OnClickListene
 	private TextView textview;
 	private UsbManager mUsbManager;
 	private UsbDevice mUsbDevice;
+	private UsbDeviceConnection mConnection;
+	private UsbInterface mInterface;
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -73,17 +75,31 @@ public class TestUsbActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.showToast(mActivity, 0, "没有可用的设备", true);
 			}else{
 				UsbInterface intf = mUsbDevice.getInterface(0);
-				UsbEndpoint endpoint = intf.getEndpoint(0);
-				UsbEndpoint usbEndpoint = intf.getEndpoint(1);
+				UsbEndpoint endpoint = intf.getEndpointCount() > 0 ? intf.getEndpoint(0) : null;
+				UsbEndpoint usbEndpoint = intf.getEndpointCount() > 1 ? intf.getEndpoint(1) : null;
 				UsbDeviceConnection openDevice = mUsbManager.openDevice(mUsbDevice);
 				// With force set to true, any kernel driver bound to the interface is detached
 				// before claiming it.
-				openDevice.claimInterface(intf, true);
+				if (openDevice != null) {
+					openDevice.claimInterface(intf, true);
+					mConnection = openDevice;
+					mInterface = intf;
+				}
 			}
 		}
 	}
 	@Override
 	public void onClick(View v) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mConnection != null) {
+			mConnection.releaseInterface(mInterface);
+			mConnection.close();
+			mConnection = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
