@@ -134,6 +134,7 @@ public class HomeOrdersAdapter extends MyBaseAdapter {
 
 		// INVISIBLE rather than GONE keeps the row's space when there is no name.
 		vh.name_text.setVisibility(View.INVISIBLE);
+		vh.head_text.setText("");
 		if (StringUtil.checkStr(userName)) {
 			vh.name_text.setVisibility(View.VISIBLE);
 			vh.name_text.setText(userName+" - "+"个人消费贷");
