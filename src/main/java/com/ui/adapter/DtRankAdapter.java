@@ -130,6 +130,7 @@ public class DtRankAdapter extends SuperRecylerAdapter {
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(size,size);
             rankText.setBackgroundResource(R.drawable.white_bg);
             rankText.setText("未上榜");
+            rankText.setTextColor(ColorUtil.getColor(mContext, R.color.desc_text_color));
             params.gravity= Gravity.CENTER;
             rankText.setGravity(Gravity.CENTER);
             rankText.setLayoutParams(params);
