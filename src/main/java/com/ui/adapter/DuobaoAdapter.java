@@ -21,6 +21,7 @@ import com.utils.ScreenUtil;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,8 +41,8 @@ public class DuobaoAdapter extends SuperRecylerAdapter {
     private DuobaoJSONService mDuobaoJSONService;
     private int imgW,imgH;
     /**
-     * The id of the last item whose join button was tapped. The pay task reads this field when it
-     * runs, not a copy taken at tap time.
+     * The id of the last item whose join button was tapped. The pay task copies this field when it
+     * is created, at tap time.
      */
     private int itemId;
 
@@ -83,7 +84,8 @@ public class DuobaoAdapter extends SuperRecylerAdapter {
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(imgW,imgH);
         mvh.img.setLayoutParams(params);
 
-        JSONObject object=datalist.get(position);
+        final JSONObject object=datalist.get(position);
+        mvh.item=object;
         String name=object.optString("name");
         final int id=object.optInt("id");
         int priceTotal=object.optInt("priceTotal");
@@ -138,12 +140,12 @@ public class DuobaoAdapter extends SuperRecylerAdapter {
         mvh.cy_cj_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These checks use the full and participate values captured at bind time. The
-                // label change after a payment does not update them.
+                // The full check uses the value captured at bind time. The joined check reads the
+                // item's data, which a successful payment updates.
                 if(1==full){
                     return;
                 }
-                if(participate){
+                if(object.optBoolean("participate")){
                     return;
                 }
                 // Stored in a field because the pay task reads the id from there.
@@ -158,35 +160,42 @@ public class DuobaoAdapter extends SuperRecylerAdapter {
     }
 
     private void goToPay(String payinfo, final MyViewholder vh) {
-        // The pay helper and its listener are created only once. The listener keeps the holder
-        // passed on that first call.
+        // The pay helper is created only once. The listener is set on every call so it keeps the
+        // holder of the row that started this payment.
         if (null == mDuobaoPay) {
             mDuobaoPay = new DuobaoPay((Activity) mContext);
-            mDuobaoPay.setResultListener(new DuobaoPay.PayResultListener() {
-                @Override
-                public void onPayResult() {
-                    vh.cy_cj_text.setText("已参与");
-                    vh.cy_cj_text.setBackgroundResource(R.drawable.corner_gray_bg);
-                    // Progress goes up by one locally to reflect this entry without reloading the
-                    // list.
-                    vh.seek_bar.setProgress(vh.seek_bar.getProgress()+1);
-                }
-            });
         }
+        mDuobaoPay.setResultListener(new DuobaoPay.PayResultListener() {
+            @Override
+            public void onPayResult() {
+                try {
+                    vh.item.put("participate", true);
+                } catch (JSONException e) {
+                    // The key is not null, so this is not reached.
+                }
+                vh.cy_cj_text.setText("已参与");
+                vh.cy_cj_text.setBackgroundResource(R.drawable.corner_gray_bg);
+                // Progress goes up by one locally to reflect this entry without reloading the
+                // list.
+                vh.seek_bar.setProgress(vh.seek_bar.getProgress()+1);
+            }
+        });
         mDuobaoPay.aliPay(payinfo);
     }
     private class AsyReq extends MyAsyncTask {
 
         MyViewholder vh;
+        int id;
 
         protected AsyReq(Context context, String loadMsg, MyViewholder vh) {
             super(context, loadMsg);
             this.vh = vh;
+            this.id = itemId;
         }
 
         @Override
         protected Object doInBackground(Object... params) {
-            return mDuobaoJSONService.pay_yyg(itemId,count);
+            return mDuobaoJSONService.pay_yyg(id,count);
         }
 
         @Override
@@ -209,6 +218,7 @@ public class DuobaoAdapter extends SuperRecylerAdapter {
         TextView db_text1,db_text2,db_text3;
         TextView cy_cj_text;
         SeekBar seek_bar;
+        JSONObject item;
         TextView text1,text2,text3,bottom_text1,bottom_text2,bottom_text3,bottom_text4;
 
         public MyViewholder(View itemView,int type) {

@@ -126,6 +126,14 @@ public class DuobaoJobsTest {
 		row.findViewById(R.id.cy_cj_text).performClick();
 		Backend.waitFor(() -> "已参与".equals(text(row, R.id.cy_cj_text)));
 		assertEquals(1201, ((SeekBar) row.findViewById(R.id.seek_bar)).getProgress());
+
+		ShadowPayTask.lastOrderInfo = null;
+		row.findViewById(R.id.cy_cj_text).performClick(); // joined now: no second payment
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(null, ShadowPayTask.lastOrderInfo);
 	}
 
 	@Test
