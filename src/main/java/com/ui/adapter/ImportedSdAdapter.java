@@ -125,13 +125,20 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 			// A null result ends here without any message.
 			if (null == result)
 				return;
+			pos = -1;
+			for (int i = 0; i < dataList.size(); i++) {
+				if (dataList.get(i).optInt("id") == loanSaleId) {
+					pos = i;
+					break;
+				}
+			}
 			sdOperateResult((JSONObject) result, pos);
 		}
 	}
 
 	private void sdOperateResult(JSONObject result, int pos) {
 		// Only code 200 changes anything, and other codes show nothing. On success the row at the
-		// pos captured at bind time is dropped and the whole list is redrawn. The coin message
+		// pos currently holding the submitted id is dropped and the whole list is redrawn. The coin message
 		// appears only when coin is above 0.
 		int code = result.optInt("code");
 		if(200 == code){
@@ -143,7 +150,8 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 			}
 			else tipsStr = "操作成功";
 			ToastUtil.showToast(mContext, 0, tipsStr, true);
-			dataList.remove(pos);
+			if (pos >= 0)
+				dataList.remove(pos);
 			notifyDataSetChanged();
 		}
 	}
