@@ -191,6 +191,9 @@ public class MyOrdersAdapter extends SuperRecylerAdapter {
         else if (1 == processFlag || 3 == processFlag) {
             holder.status_text.setText("抢单成功");
         }
+        else {
+            holder.status_text.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
