@@ -270,6 +270,7 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
     // 抢单
     public class GetOrderAsy extends MyAsyncTask {
         private int position;
+        private int loanId;
 
         protected GetOrderAsy(Context context, String showMessage, int position) {
             super(context, showMessage);
@@ -280,6 +281,7 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
         protected Object doInBackground(Object... params) {
             // params[0] is the loan id passed to execute() in showGetOrderNotice.
             int id = (Integer) params[0];
+            loanId = id;
             Object json = mOrdersJsonService.index2_investLoan(id, 1);
             return json;
         }
@@ -292,12 +294,19 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
             if (result instanceof JSONObject) {
                 // Only type < 1 lists drop the grabbed order. Other types keep the row in place.
                 if (type < 1) {
-                    if (dataList != null && dataList.size() > position) {
-                        dataList.remove(position);
+                    int index = -1;
+                    for (int i = 0; dataList != null && i < dataList.size(); i++) {
+                        if (dataList.get(i) != null && dataList.get(i).optInt("id") == loanId) {
+                            index = i;
+                            break;
+                        }
                     }
-                    // Adds 1 for the banner row to turn the dataList index back into an adapter
-                    // position.
-                    notifyItemRemoved(position + (bannerArray == null ? 0 : 1));
+                    if (index >= 0) {
+                        dataList.remove(index);
+                        // Adds 1 for the banner row to turn the dataList index back into an adapter
+                        // position.
+                        notifyItemRemoved(index + (bannerArray == null ? 0 : 1));
+                    }
                 }
                 final JSONObject orderObj = (JSONObject) result;
                 final String uri = "tel:" + orderObj.optString("mobile");
