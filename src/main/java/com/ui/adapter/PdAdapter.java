@@ -37,10 +37,10 @@ public class PdAdapter extends MyBaseAdapter {
     }
 
     private void bindViewData(int position, ViewHolder holder) {
-        // Rows without a productData object return before any view is touched.
+        // Rows without a productData object are bound as an empty object so every view is reset.
         JSONObject dataJson = dataList.get(position).optJSONObject("productData");
         if(dataJson == null) {
-            return;
+            dataJson = new JSONObject();
         }
 
         String companyIcon = dataJson.optString("companyIcon");///图片
