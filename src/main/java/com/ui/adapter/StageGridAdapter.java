@@ -69,8 +69,8 @@ public class StageGridAdapter extends MyBaseAdapter implements AdapterView.OnIte
         String templetUrl = dataJson.optString("templetUrl");
         String sampleUrl = dataJson.optString("sampleUrl");
         int classification = dataJson.optInt("classification");
-        // Classification values 1 to 4 map to the labels 节日, 商务, 搞笑 and 其他. Any other value leaves
-        // the text unchanged.
+        // Classification values 1 to 4 map to the labels 节日, 商务, 搞笑 and 其他. Any other value clears
+        // the text.
         if(1 == classification) {
             holder.cate_text.setText("节日");
         } else if(2 == classification) {
@@ -79,6 +79,8 @@ public class StageGridAdapter extends MyBaseAdapter implements AdapterView.OnIte
             holder.cate_text.setText("搞笑");
         } else if(4 == classification) {
             holder.cate_text.setText("其他");
+        } else {
+            holder.cate_text.setText("");
         }
 
         // Defaults to an empty string so a recycled cell never keeps another item's name.
