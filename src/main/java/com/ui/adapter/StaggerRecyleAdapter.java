@@ -67,7 +67,7 @@ public class StaggerRecyleAdapter extends RecyclerView.Adapter<StaggerRecyleAdap
 		String sample_url = object.optString("sampleUrl");
 		int classification = object.optInt("classification");
 
-		// Values outside 1–4 leave cate_text as it was, so a recycled holder keeps the previous
+		// Values outside 1–4 clear cate_text, so a recycled holder does not keep the previous
 		// item's label.
 		if (1 == classification) {
 			holder.cate_text.setText("节日");
@@ -77,6 +77,8 @@ public class StaggerRecyleAdapter extends RecyclerView.Adapter<StaggerRecyleAdap
 			holder.cate_text.setText("搞笑");
 		} else if (4 == classification) {
 			holder.cate_text.setText("其他");
+		} else {
+			holder.cate_text.setText("");
 		}
 
 		if (StringUtil.checkStr(name)) {
