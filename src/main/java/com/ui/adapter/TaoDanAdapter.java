@@ -73,9 +73,9 @@ public class TaoDanAdapter extends MyBaseAdapter {
 	public int getCount() {
 		int count = 0;
 
-		// A non-null bannerList adds a row even when it is empty. In that case bindViewData1 does
-		// not shift positions, and its size check absorbs the extra last index.
-		if (bannerList != null) {
+		// A non-empty bannerList adds the banner row, using the same condition getView and
+		// bindViewData1 use.
+		if (bannerList != null && bannerList.length() > 0) {
 			count++;
 		}
 
@@ -182,6 +182,7 @@ public class TaoDanAdapter extends MyBaseAdapter {
 
 		// Cleared first so a row without userName does not keep the previous row's name.
 		holder.name_text.setText("");
+		holder.head_text.setText("");
 		if (StringUtil.checkStr(userName)) {
 			// Other useType values join the non-empty parts, e.g. "Name - identity - category".
 			// When both parts are empty, a fixed consumer-loan suffix is used.
