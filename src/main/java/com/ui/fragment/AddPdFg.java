@@ -754,12 +754,13 @@ public class AddPdFg extends BaseFragment implements View.OnClickListener,PopuAp
 		rate_remove_img.setBackgroundResource(index==0?R.drawable.circle_orange_red_add:R.drawable.circle_orange_red_remove);
 		rate_remove_img.setOnClickListener(new MyChooseFeeListener(index));
 		choose_fee.setOnClickListener(new MyChooseFeeListener(index));
-		rate_add_group.addView(rate_view, index);
+		rate_add_group.addView(rate_view);
 	}
 	private void remove_rate_way(int index){
-		rate_add_group.removeViewAt(index);
-		if(rate_way_value_map.containsKey(index))rate_way_value_map.remove(index);
-		if(rate_add_index>0)rate_add_index--;
+		if(rate_way_value_map.containsKey(index)){
+			rate_add_group.removeView(rate_way_value_map.get(index).view);
+			rate_way_value_map.remove(index);
+		}
 	}
 	private class MyChooseFeeListener implements View.OnClickListener{
 		int cur_index;

@@ -1,6 +1,7 @@
 package com.sysarex.dgj_orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,6 +275,24 @@ public class ProductsJobsTest {
 		click(a.findViewById(R.id.commit_text));
 		assertEquals("请输入有效的贷款额度范围", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, productNamed("倒置额度"));
+	}
+
+	@Test
+	public void rateRowsAreRemovedByTheirOwnIcon() throws Exception {
+		AddPdActivity a = Robolectric.buildActivity(AddPdActivity.class).setup().get();
+		click(a.findViewById(R.id.textview2));
+		await(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		ViewGroup group = (ViewGroup) a.findViewById(R.id.rate_add_group);
+		View first = group.getChildAt(0);
+		for (int i = 0; i < 3; i++) click(first.findViewById(R.id.rate_remove_img));
+		View second = group.getChildAt(1), fourth = group.getChildAt(3);
+		click(group.getChildAt(2).findViewById(R.id.rate_remove_img));
+		click(fourth.findViewById(R.id.rate_remove_img));
+		assertEquals(2, group.getChildCount());
+		assertSame(second, group.getChildAt(1));
+		click(first.findViewById(R.id.rate_remove_img));
+		assertEquals(3, group.getChildCount());
+		assertEquals(3, ((java.util.Map<?, ?>) field(manualForm(a), "rate_way_value_map")).size());
 	}
 
 	@Test
