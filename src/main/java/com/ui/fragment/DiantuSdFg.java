@@ -139,8 +139,8 @@ public class DiantuSdFg extends BaseFragment implements View.OnClickListener,Han
     public boolean handleMessage(Message msg) {
         switch (msg.what){
             case 111:
-                // Only the first broadcast triggers a refresh. Later ones are ignored until
-                // onDestroy clears isReceive.
+                // A broadcast triggers a refresh. Further ones are ignored until the running load
+                // finishes and clears isReceive.
                 if(!isReceive){
                     page = 1;
                     xRecyclerView.refresh();
@@ -186,6 +186,7 @@ public class DiantuSdFg extends BaseFragment implements View.OnClickListener,Han
             super.onPostExecute(obj);
             ArrayList<JSONObject> dataList = (ArrayList<JSONObject>) obj;
             mMyRecyclerView.refreshComplete();
+            isReceive = false;
             mMyRecyclerView.hideEmptyView();
             if(dataList!=null && dataList.size()>0){
                 // Page 1 replaces the list; later pages append to it.
