@@ -66,6 +66,7 @@ public class DuobaoFg extends BaseFragment implements View.OnClickListener {
         if(1==startReq){
             return;
         }
+        startReq = 1;
         AsyLoadData asyLoadData = new AsyLoadData(mActivity,null);
         asyLoadData.setShowLoading(isFirstLoading);
         asyLoadData.execute();
