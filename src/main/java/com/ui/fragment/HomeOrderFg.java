@@ -112,6 +112,7 @@ public class HomeOrderFg extends BaseFragment implements View.OnClickListener,Ha
 	private void registerCeiver(){
 		mMyReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.sysarex.dgj_orders.choose_city_action");
 		intentFilter.addAction("com.sysarex.dgj_orders.homeToptoRefresh");
 		intentFilter.addAction("com.sysarex.dgj_orders.order_filter_action");
 		mActivity.registerReceiver(mMyReceiver, intentFilter);
@@ -128,11 +129,12 @@ public class HomeOrderFg extends BaseFragment implements View.OnClickListener,Ha
 	@Override
 	protected void loadData() {
 		super.loadData();
-		// Skips a new request while one is in flight. The flag is set in doInBackground and
-		// cleared in onPostExecute.
+		// Skips a new request while one is in flight. The flag is set here and cleared in
+		// onPostExecute.
 		if (1 == startReq) {
 			return;
 		}
+		startReq = 1;
 		AsyLoadData asyLoadData = new AsyLoadData(mActivity, null);
 		// The loading dialog shows only on the first load; later loads rely on the list's own
 		// refresh and footer.
@@ -354,8 +356,8 @@ public class HomeOrderFg extends BaseFragment implements View.OnClickListener,Ha
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Runs before the switch, so each handled message sets page to 1.
-		page = 1;
+		// Runs before the switch, so each handled message except the tip hide sets page to 1.
+		if (444 != msg.what) page = 1;
 		switch (msg.what) {
 		case 111:
 			Bundle bundle = (Bundle) msg.obj;
