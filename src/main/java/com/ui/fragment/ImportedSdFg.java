@@ -101,6 +101,7 @@ public class ImportedSdFg extends BaseFragment implements View.OnClickListener, 
 			super.onPostExecute(result);
 
 			mMyRecyclerView.refreshComplete();
+			isReceive = false;
 
 			mMyRecyclerView.hideEmptyView();
 
@@ -169,8 +170,8 @@ public class ImportedSdFg extends BaseFragment implements View.OnClickListener, 
 		switch (msg.what) {
 		// 刷新已导单界面
 		case RefreshSdImporteToRefreshMessage: {
-			// isReceive limits broadcast refreshes to one per fragment instance. It is reset only
-			// in onDestroy.
+			// isReceive drops broadcast refreshes while a load is running. It is reset when a load
+			// completes and in onDestroy.
 			if (!isReceive) {
 				page = 1;
 				xRecyclerView.refresh();
