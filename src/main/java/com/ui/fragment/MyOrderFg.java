@@ -270,6 +270,7 @@ public class MyOrderFg extends BaseFragment implements View.OnClickListener,Hand
 	 * operate action. Both registrations must be removed together.
 	 */
 	private void registerCeiver() {
+		if (mMyReceiver != null) return;
 		mMyReceiver = new MyReceiver();
 		IntentFilter mStatusFilter = new IntentFilter("com.sysarex.dgj_orders.my_order_status_action");
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(mMyReceiver, mStatusFilter);
