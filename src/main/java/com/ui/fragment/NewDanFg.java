@@ -118,11 +118,12 @@ public class NewDanFg extends BaseFragment implements View.OnClickListener, Hand
 	protected void loadData() {
 		super.loadData();
 		LogUtil.d(TAG, "loadData=="+startReq);
-		// startReq is 1 from doInBackground until onPostExecute, so refresh or load-more calls
+		// startReq is 1 from here until onPostExecute, so refresh or load-more calls
 		// during a request are dropped.
 		if(1==startReq){
 			return;
 		}
+		startReq = 1;
 		AsyLoadData mAsyLoadData = new AsyLoadData(mActivity, null);
 		mAsyLoadData.setShowLoading(isFirstLoading);
 		mAsyLoadData.execute();
