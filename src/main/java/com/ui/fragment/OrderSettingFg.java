@@ -858,18 +858,20 @@ public class OrderSettingFg extends BaseFragment implements View.OnClickListener
 			int code=dataResult.optInt("code");
 			JSONObject data=dataResult.optJSONObject("data");
 			
-			// status was already flipped in open_close and is not changed here; on success the
-			// image follows it.
+			// status was already flipped in open_close; on success the image follows it, otherwise
+			// status is set back to match the image.
 			if(200==code){
 				open_img.setSelected(false);
 				if(status==0){
 					open_img.setSelected(true);
 				}
 				
+			}else{
+				status=open_img.isSelected()?0:-1;
 			}
-			// Any non-null response needs a "data" object, because the toast message is read from
-			// it whatever the code.
-			String message=data.optString("message");
+			// The toast message is read from the "data" object whatever the code; without it the
+			// message is empty.
+			String message=data!=null?data.optString("message"):"";
 			ToastUtil.showToast(mActivity, 0, message+" ", true);
 			}
 			
