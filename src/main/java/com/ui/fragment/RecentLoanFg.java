@@ -17,6 +17,9 @@ public class RecentLoanFg extends BaseFragment {
 
 	private JSONArray loanList;
 
+	public RecentLoanFg() {
+	}
+
 	public RecentLoanFg(JSONArray loanList) {
 		this.loanList = loanList;
 	}
