@@ -69,6 +69,7 @@ public class TaoDanFg extends BaseFragment implements View.OnClickListener, Adap
 		if (1 == startReq) {
 			return;
 		}
+		startReq = 1;
 		AsyLoadData asyLoadData = new AsyLoadData(mActivity, null);
 		asyLoadData.setShowLoading(isFirstLoading);
 		asyLoadData.execute();
