@@ -191,16 +191,17 @@ public class PopuChooseFailureCause implements View.OnClickListener
 	private void commit()
 	{
 		inputContent = input_edittext.getText().toString();
+		String result = this.value;
 
-		if(StringUtil.checkStr(this.value)){
+		if(StringUtil.checkStr(result)){
 			if(StringUtil.checkStr(inputContent)){
-				value = value + "," + inputContent;
+				result = result + "," + inputContent;
 			}
 		}else{
-			value = inputContent;
+			result = inputContent;
 		}
 
-		if(!StringUtil.checkStr(value))
+		if(!StringUtil.checkStr(result))
 		{
 			ToastUtil.showToast(mContext, 0, "请选择或输入失败原因", true);
 			return;
@@ -209,7 +210,7 @@ public class PopuChooseFailureCause implements View.OnClickListener
 
 		dissPoup();
 		// The combined string is passed as both label and value; the listener must be set.
-		mResultListener.onResult(type, value, value);
+		mResultListener.onResult(type, result, result);
 	}
 
 	public interface ResultListener{
