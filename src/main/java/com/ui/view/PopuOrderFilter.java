@@ -36,7 +36,7 @@ public class PopuOrderFilter implements AdapterView.OnItemClickListener{
 	private int minUserAge;//用户年龄
 	private int maxUserAge;//用户年龄
 	/**
-	 * The six choice fields start at 0 and change only in onItemClick. They keep their last value
+	 * The six choice fields start at 0, change in onItemClick and return to 0 in resetData. They keep their last value
 	 * between shows and are sent unchanged on submit.
 	 */
 	private int workingIdentity;
@@ -189,6 +189,7 @@ public class PopuOrderFilter implements AdapterView.OnItemClickListener{
 		mHighRateAdapter.setSelect(0);
 		mHighRateAdapter.notifyDataSetChanged();
 		
+		workingIdentity=incomeType=guaranteeWill=socialSecurityFlag=housingFund=acceptHighRate=0;
 		mResultListener.onResult(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,isReset);
 		
 	}
