@@ -134,6 +134,10 @@ public class PopuPdManage implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					// productId is captured per row, so each button adds its own product.
+					if(followCount>=followLimit){
+						return;
+					}
+					add_pd_text.setClickable(false);
 					new AsyAddPd(mContext,add_pd_text, null,productId).execute();
 				}
 			});
@@ -189,6 +193,7 @@ public class PopuPdManage implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			add_pd_text.setClickable(true);
 			// Only code 200 changes anything. A null result or any other code leaves the button
 			// and count as they were, with no message.
 			if(result!=null){
