@@ -105,8 +105,11 @@ public class PopuStatus implements OnItemClickListener, TextWatcher {
 				mTimeAdapter.setSelect(0);
 				mTimeAdapter.notifyDataSetChanged();
 
-				// Reset reports preDay as 0 and isReset true. The stored fields keep their values,
-				// so a later confirm with no new picks sends the earlier choices.
+				// Reset reports preDay as 0 and isReset true. The stored fields take the same values,
+				// so a later confirm with no new picks sends the reset choices.
+				processFlag = -1000;
+				processStatus = -1000;
+				preDay = 0;
 				mResultListener.onResult(-1000, -1000, 0, "", "", true);
 				dissPoup();
 			}
