@@ -26,6 +26,8 @@ public class VerticalTextViewHelper implements Runnable {
 	private JSONArray data = null;
 	private int index = 0;
 	private Handler mHandler;
+	private boolean running = false;
+	private boolean paused = false;
 
 	public VerticalTextViewHelper(Context context) {
 		this.mContext = context;
@@ -54,6 +56,26 @@ public class VerticalTextViewHelper implements Runnable {
 		});
 		this.ts.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_in_bottom));
 		this.ts.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_out_top));
+		this.ts.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (paused) {
+					paused = false;
+					if (running) {
+						mHandler.removeCallbacks(VerticalTextViewHelper.this);
+						mHandler.postDelayed(VerticalTextViewHelper.this, 3000);
+					}
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (running) {
+					mHandler.removeCallbacks(VerticalTextViewHelper.this);
+					paused = true;
+				}
+			}
+		});
 	}
 
 	public void showTextSwitcher() {
@@ -61,6 +83,7 @@ public class VerticalTextViewHelper implements Runnable {
 			// new Handler() binds to the calling thread's Looper, so call this from the main
 			// thread. Null or empty data schedules nothing.
 			mHandler = new Handler();
+			running = true;
 			mHandler.postDelayed(this, 500);
 		}
 	}
@@ -72,6 +95,7 @@ public class VerticalTextViewHelper implements Runnable {
 			data = array;
 			if (mHandler != null) {
 				mHandler.removeCallbacks(this);
+				running = false;
 			}
 		}
 	}
@@ -84,7 +108,8 @@ public class VerticalTextViewHelper implements Runnable {
 		}
 		ts.setText(data.optString(index));
 		index++;
-		// run reschedules itself and keeps running until setData removes it.
+		// run reschedules itself and keeps running until setData removes it or the switcher is
+		// detached from its window.
 		mHandler.postDelayed(this, 3000);
 	}
 
