@@ -33,9 +33,9 @@ public class LongConnectService extends Service{
 		LogUtil.d(TAG, "onStartCommand()==flags is "+flags+",startId is "+startId);
 		// Runs on every start command, including the restarts from onDestroy and onTrimMemory.
 		PushConfigUtil.init(getApplicationContext(), MyPushIntentService.class, false);
-		flags=START_FLAG_REDELIVERY;
 		// The default onStartCommand calls onStart, so both log entries appear for each start.
-		return super.onStartCommand(intent, flags, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 	@Override
 	public void onDestroy() {
