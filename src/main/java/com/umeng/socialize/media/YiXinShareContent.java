@@ -188,9 +188,10 @@ public class YiXinShareContent extends SimpleShareContent {
         } else {
             Log.d(TAG, "### 分享到易信的为本地或者资源图片");
 
-            // The file's string form is used as the path, and the raw-byte branch runs only when
-            // that string is empty.
-            String imageFileName = shareImage.asFileImage().toString();
+            // The file's string form is used as the path, and the raw-byte branch runs when there
+            // is no file or that string is empty.
+            File imageFile = shareImage.asFileImage();
+            String imageFileName = imageFile == null ? null : imageFile.toString();
             if (!TextUtils.isEmpty(imageFileName)) {
                 imageObject.imagePath = imageFileName;
                 Bitmap img = BitmapUtils.getBitmapFromFile(imageFileName, mThumbSize, mThumbSize);
