@@ -204,7 +204,7 @@ public class DialogUtil {
 	}
 
 	public static void closeProgressDialog(Activity context) {
-		if(!context.isFinishing()){
+		if(context.isFinishing()){
 			return;
 		}
 		if (pd != null && pd.isShowing()) {
