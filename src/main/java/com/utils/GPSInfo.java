@@ -2,6 +2,7 @@ package com.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -62,7 +63,7 @@ public class GPSInfo {
 				onLocation(last);
 				return;
 			}
-			mLocationManager.requestSingleUpdate(provider, new LocationListener() {
+			final LocationListener locationListener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 					onLocation(location);
@@ -79,7 +80,41 @@ public class GPSInfo {
 				@Override
 				public void onProviderDisabled(String provider) {
 				}
-			}, Looper.getMainLooper());
+			};
+			mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+					if (activity == mActivity) {
+						mLocationManager.removeUpdates(locationListener);
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+
+				@Override
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+				}
+			});
+			mLocationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
 			return;
 		}
 	}
