@@ -100,16 +100,16 @@ public class PermissionCheckUtil {
         // Below API 23 permissions are granted at install, so nothing is checked. With no return
         // value, callers learn the outcome only from the request callback.
         if (Build.VERSION.SDK_INT >= 23) {
-            // 判断读取手机状态权限
+            // 判断读取存储权限
             if (ContextCompat.checkSelfPermission(mActivity,
-                    android.Manifest.permission.READ_PHONE_STATE)
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // 检查是否需要弹出该权限说明，如果返回true代表用户之前已经拒绝过这个权限，但是没有勾选再也不提醒标签
                 if (ActivityCompat
                         .shouldShowRequestPermissionRationale(
                                 mActivity,
-                                android.Manifest.permission.READ_PHONE_STATE)) {
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                     // 在这里加入说明用途的弹窗
                     ToastUtil.showToast(mActivity, Toast.LENGTH_SHORT,
@@ -119,8 +119,8 @@ public class PermissionCheckUtil {
                     // 注意这个方法必须在activity中
                     ActivityCompat.requestPermissions(
                             mActivity,
-                            new String[]{android.Manifest.permission.CALL_PHONE},
-                            REQUEST_READ_PHONE_STATE);
+                            new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                            REQUEST_READ_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -134,16 +134,16 @@ public class PermissionCheckUtil {
         // Same flow as checkReadStorgePermission: nothing happens below API 23, and the outcome
         // arrives only through the request callback.
         if (Build.VERSION.SDK_INT >= 23) {
-            // 判断读取手机状态权限
+            // 判断写存储权限
             if (ContextCompat.checkSelfPermission(mActivity,
-                    android.Manifest.permission.READ_PHONE_STATE)
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // 检查是否需要弹出该权限说明，如果返回true代表用户之前已经拒绝过这个权限，但是没有勾选再也不提醒标签
                 if (ActivityCompat
                         .shouldShowRequestPermissionRationale(
                                 mActivity,
-                                android.Manifest.permission.READ_PHONE_STATE)) {
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     // 在这里加入说明用途的弹窗
                     ToastUtil.showToast(mActivity, Toast.LENGTH_SHORT,
@@ -153,8 +153,8 @@ public class PermissionCheckUtil {
                     // 注意这个方法必须在activity中
                     ActivityCompat.requestPermissions(
                             mActivity,
-                            new String[]{android.Manifest.permission.CALL_PHONE},
-                            REQUEST_READ_PHONE_STATE);
+                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             }
         }
