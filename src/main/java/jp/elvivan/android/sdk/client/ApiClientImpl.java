@@ -67,10 +67,11 @@ public final class ApiClientImpl implements ApiClient {
                 case GET_SAME_CHANNEL_FRIENDS:
                 case GET_GROUPS:
                 case GET_GROUP_MEMBERS:
-                    // Example: getGroupMembers("g1", 1, 800) gives "<ordinal>_g1_500", because
+                    // Example: getGroupMembers("g1", 1, 800) gives "<ordinal>_g1_1_500", because
                     // limit is clamped before the key is built. getGroups sets no group id, so
                     // "null" is appended.
                     builder.append("_").append(request.getGroupId())
+                            .append("_").append(request.getOffset())
                             .append("_").append(request.getLimit());
                     break;
                 
