@@ -17,6 +17,9 @@ public class CustomerReviewsFg extends BaseFragment {
 
 	private JSONArray commentList;
 
+	public CustomerReviewsFg() {
+	}
+
 	public CustomerReviewsFg(JSONArray commentList) {
 		this.commentList = commentList;
 	}
