@@ -29,6 +29,9 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
 
     private ArrayList<JSONObject> dataList;
     private int classification;
+    // Whether the next request comes from load-more, and a count bumped on every refresh.
+    private boolean loadingMore;
+    private int loadGeneration;
 
     private AcquisitionToolsService mAcquisitionService;
 
@@ -82,11 +85,14 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
                 // Resetting to page 1 makes the next result replace dataList instead of being
                 // appended.
                 page=1;
+                loadingMore=false;
+                loadGeneration++;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
+                loadingMore=true;
                 loadData();
             }
         });
@@ -120,6 +126,9 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
     }
 
     private class AsyLoadData extends MyAsyncTask{
+        private final int reqPage=page;
+        private final boolean loadMore=loadingMore;
+        private final int generation=loadGeneration;
 
         protected AsyLoadData(Context context, String text) {
             super(context, text);
@@ -127,24 +136,27 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
 
         @Override
         protected Object doInBackground(Object... params) {
-            // page is read when the task runs. It still holds the page being requested, because it
-            // only advances in onPostExecute.
-            return mAcquisitionService.businessCardList(page,classification);
+            // reqPage names the page this task requested.
+            return mAcquisitionService.businessCardList(reqPage,classification);
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
 
-            // page has not advanced yet, so this picks the completion call matching the request
-            // that was made.
-            if(1==page)
+            // This picks the completion call matching the request that was made. A result from
+            // before the latest refresh is then dropped.
+            if(loadMore)
             {
-                xrecyclerView.refreshComplete();
+                xrecyclerView.loadMoreComplete();
             }
             else
             {
-                xrecyclerView.loadMoreComplete();
+                xrecyclerView.refreshComplete();
+            }
+            if(generation!=loadGeneration)
+            {
+                return;
             }
 
             @SuppressWarnings("unchecked")
@@ -154,14 +166,14 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
             // same page again. The toast appears only while paging.
             if(lists==null||lists.size()<=0)
             {
-                if(page>1)
+                if(reqPage>1)
                 {
                     ToastUtil.showToast(mActivity,0,"已无更多了",true);
                 }
                 return;
             }
 
-            if(1==page)
+            if(1==reqPage)
             {
                 // The first page takes the returned list itself as dataList. Later pages append to
                 // it.
@@ -174,7 +186,7 @@ public class AcquisitionCateListActivity extends BaseActivity implements View.On
 
             // Advance only after a non-empty page, e.g. page 3 loaded → the next load-more
             // requests 4.
-            page++;
+            page=reqPage+1;
 
             mAdapter.setData(dataList);
             mAdapter.notifyDataSetChanged();
