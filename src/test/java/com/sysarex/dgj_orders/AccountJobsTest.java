@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
-/** Issue 3 account jobs from the start: log in, register (Reg1 → Reg2), forgot password, change password. */
+/** Account jobs from the start: log in, register (Reg1 → Reg2), forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

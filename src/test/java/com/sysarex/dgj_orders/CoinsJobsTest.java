@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: coins, buying and paying, records, tickets, priority grab. */
+/** Coins, buying and paying, records, tickets, priority grab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPayTask.class)
 public class CoinsJobsTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the one-coin draw: prizes, a prize's detail, joining through Alipay (unpaid), my records. */
+/** The one-coin draw: prizes, a prize's detail, joining through Alipay (unpaid), my records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPayTask.class)
 public class DuobaoJobsTest {

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubs.backend.BackendServer;
 
-/** Home area (issue 5): the home shell, its order lists, the filter, the city choice and the screens they open. */
+/** Home area: the home shell, its order lists, the filter, the city choice and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import stubs.backend.BackendServer;
 
-/** Order detail area (issue 6): grab, follow, report, progress, remarks, red packet, loan proof, similar loans. */
+/** Order detail area: grab, follow, report, progress, remarks, red packet, loan proof, similar loans. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
 

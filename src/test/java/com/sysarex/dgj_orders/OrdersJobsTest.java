@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7: my orders tab (pages, filter), search, browse history, paid-order record. */
+/** My orders tab (pages, filter), search, browse history, paid-order record. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
 

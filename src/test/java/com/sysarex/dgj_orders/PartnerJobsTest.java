@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Issue 11: the partner screens, reached through the ARouter stand-in. */
+/** The partner screens, reached through the ARouter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
 	BackendServer server;

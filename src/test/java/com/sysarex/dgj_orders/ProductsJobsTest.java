@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Issue 9: products (manage, company list, manual form, detail, rejected) and the grab-order settings. */
+/** Products (manage, company list, manual form, detail, rejected) and the grab-order settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsJobsTest {
 	static final String MOBILE = "13800000000";

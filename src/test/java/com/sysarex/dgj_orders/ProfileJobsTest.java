@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 8: the profile tab and the screens it opens. */
+/** The profile tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.Collections;
 
 import stubs.backend.BackendServer;
 
-/** Issue 15 push jobs: a notification click opens the order it names; the push alias follows the user (login, splash). */
+/** Push jobs: a notification click opens the order it names; the push alias follows the user (login, splash). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

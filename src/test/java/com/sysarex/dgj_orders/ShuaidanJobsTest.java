@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Issue 14: shuaidan — the import form, my imported orders, the market (all / contacted), the detail (status, edit, contact), the manager. */
+/** Shuaidan — the import form, my imported orders, the market (all / contacted), the detail (status, edit, contact), the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuaidanJobsTest {
 

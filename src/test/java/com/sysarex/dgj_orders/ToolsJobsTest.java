@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: discover page, expert ranking, social-security query, valuation tools, business-card designs. */
+/** Discover page, expert ranking, social-security query, valuation tools, business-card designs. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
 
