@@ -65,12 +65,12 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 		myHolder.to_sd_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				shuaiDanCommit(id, pos);
+				shuaiDanCommit(id);
 			}
 		});
 	}
 	
-	private void shuaiDanCommit(final int id, final int pos) {
+	private void shuaiDanCommit(final int id) {
 		String str = "确定要甩单";
 		
 		// The dialog is kept in a field so the confirm listener can dismiss it before starting the
@@ -79,7 +79,7 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 			@Override
 			public void onClick(View arg0) {
 				mDialog.dismiss();
-				new AsyCommit(mContext, null, id, pos).execute();
+				new AsyCommit(mContext, null, id).execute();
 			}
 		});
 	}
@@ -106,12 +106,10 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 
 	private class AsyCommit extends MyAsyncTask {
 		int loanSaleId;
-		int pos;
 
-		protected AsyCommit(Context context, String msg, int loanSaleId, int pos) {
+		protected AsyCommit(Context context, String msg, int loanSaleId) {
 			super(context, msg);
 			this.loanSaleId = loanSaleId;
-			this.pos = pos;
 		}
 
 		@Override
@@ -125,7 +123,7 @@ public class ImportedSdAdapter extends SuperRecylerAdapter {
 			// A null result ends here without any message.
 			if (null == result)
 				return;
-			pos = -1;
+			int pos = -1;
 			for (int i = 0; i < dataList.size(); i++) {
 				if (dataList.get(i).optInt("id") == loanSaleId) {
 					pos = i;

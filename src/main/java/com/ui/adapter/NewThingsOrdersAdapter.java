@@ -137,8 +137,7 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
     }
 
     /**
-     * Here position is a dataList index, not an adapter position. The grab-order flow later uses
-     * it to remove the row.
+     * Here position is a dataList index, not an adapter position.
      */
     private void bindViewData(MyViewHolder holder, final int position) {
         final JSONObject obj = dataList.get(position);
@@ -227,7 +226,7 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
                 holder.grabOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showGetOrderNotice(price, id, position);
+                        showGetOrderNotice(price, id);
                     }
                 });
             } else {
@@ -249,7 +248,7 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
      * Asks the user to confirm spending price coins. On confirm, it cancels any grab still
      * running, so only one request is in flight, then starts a new one for loanId.
      */
-    public void showGetOrderNotice(final int price, final int loanId, final int position) {
+    public void showGetOrderNotice(final int price, final int loanId) {
         mCancleConcernedDialog = DialogUtil.showConfirmCancleDialog(mActivity, "您将要消费" + price + "个兔币", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,9 +258,8 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
                 if (null != getOrderAsy) {
                     getOrderAsy.cancel(true);
                 }
-                // A null message is passed for the progress text. position is the dataList index
-                // captured at bind time.
-                getOrderAsy = new GetOrderAsy(mActivity, null, position);
+                // A null message is passed for the progress text.
+                getOrderAsy = new GetOrderAsy(mActivity, null);
                 getOrderAsy.execute(loanId);
             }
         });
@@ -269,12 +267,10 @@ public class NewThingsOrdersAdapter extends SuperRecylerAdapter {
 
     // 抢单
     public class GetOrderAsy extends MyAsyncTask {
-        private int position;
         private int loanId;
 
-        protected GetOrderAsy(Context context, String showMessage, int position) {
+        protected GetOrderAsy(Context context, String showMessage) {
             super(context, showMessage);
-            this.position = position;
         }
 
         @Override
