@@ -91,8 +91,6 @@ public class DuobaoFg extends BaseFragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // Set on the worker thread and cleared again in onPostExecute.
-            startReq = 1;
             ArrayList<JSONObject> yyg_itemsList = mDuobaoJSONService.yyg_items();
             return yyg_itemsList;
         }

@@ -151,7 +151,6 @@ public class HomeOrderFg extends BaseFragment implements View.OnClickListener,Ha
 
 		@Override
 		protected Object doInBackground(Object... objects) {
-			startReq = 1;
 			mOrdersJsonService.setNeedCach(false);
 			// The banner is fetched only for the first page of category 0. Otherwise bannerArray
 			// keeps whatever it last held, and refresh_data passes that on.

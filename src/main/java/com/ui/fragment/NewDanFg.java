@@ -168,7 +168,6 @@ public class NewDanFg extends BaseFragment implements View.OnClickListener, Hand
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			startReq = 1;
 			mOrdersJsonService.setNeedCach(false);
 			return mOrdersJsonService.qdNewThingsList(city, page,type);
 		}

@@ -84,7 +84,6 @@ public class TaoDanFg extends BaseFragment implements View.OnClickListener, Adap
 
 		@Override
 		protected Object doInBackground(Object... objects) {
-			startReq = 1;
 			mOrdersJsonService.setNeedCach(false);
 			if (page <= 1) {
 				bannerArray = mOrdersJsonService.qd_activity();
