@@ -1,6 +1,7 @@
 package com.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -474,8 +475,7 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
                     JSONObject dataObj = obj.optJSONObject("data");
                     if (dataObj != null) {
                         // These are stored whenever "data" is present, even if the code is not
-                        // 200. A failed sign-in can still change signGivecoin and so the coin
-                        // count shown by showRabbitCoin.
+                        // 200. Only a successful sign-in adds signGivecoin to the coin count.
                         pointsSign = dataObj.optInt("points");
                         signGivecoin = dataObj.optInt("coin");
                     }
@@ -509,6 +509,7 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
                 // pointsSign 5 shows 125.
                 points = points + pointsSign;
                 score_text.setText(String.valueOf(points));
+                UserData.rabbitCoin = UserData.rabbitCoin + signGivecoin;
                 showRabbitCoin();
                 if (2 == signStatus) {
                     showSignSuccess(signGivecoin, true);
@@ -525,9 +526,9 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
     }
 
     private void showRabbitCoin() {
-        // The server-side coin count plus the last sign-in coin reward. For example, rabbitCoin 30
-        // and signGivecoin 5 shows 35 coins.
-        order_ticket_count_text.setText((signGivecoin + UserData.rabbitCoin) + "兔币");
+        // The server-side coin count. A successful sign-in adds its coin reward to it, as the
+        // server does, so a later reload shows the same count.
+        order_ticket_count_text.setText(UserData.rabbitCoin + "兔币");
     }
 
     private void showVerrifyInfo() {
@@ -634,13 +635,15 @@ public class MyFg extends BaseFragment implements View.OnClickListener, Handler.
      */
     private void go_to_score() {
         UmenStatisticsUtil.onEvent(mActivity, "go_to_score");
-        // If no installed app handles the market scheme, startActivity throws
-        // ActivityNotFoundException.
         Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());//跳转到应用市场商店
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Needed so the store opens in its own task, separate from this app's back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {// 没有安装应用市场
+            ToastUtil.showToast(mActivity, 0, "没有找到应用市场", true);
+        }
     }
     /**
      * getScore holds coins when isCoin is true and points otherwise.

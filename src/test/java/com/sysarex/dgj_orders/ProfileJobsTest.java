@@ -32,6 +32,7 @@ import com.sysarex.dgj_orders.ui.activity.LoginRegActivity;
 import com.sysarex.dgj_orders.ui.activity.MainHomeActivity;
 import com.sysarex.dgj_orders.ui.activity.MyEvaluationActivity;
 import com.sysarex.dgj_orders.ui.activity.MyPointsActivity;
+import com.sysarex.dgj_orders.ui.activity.OrderDetailActivity;
 import com.sysarex.dgj_orders.ui.activity.PdManageActivity;
 import com.sysarex.dgj_orders.ui.activity.PersonDescActivity;
 import com.sysarex.dgj_orders.ui.activity.RealnameVerifyActivity;
@@ -80,7 +81,11 @@ public class ProfileJobsTest {
 	}
 
 	private MyFg openProfileTab() throws Exception {
-		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		return openProfileTab(Robolectric.buildActivity(MainHomeActivity.class).setup());
+	}
+
+	private MyFg openProfileTab(ActivityController<MainHomeActivity> c) throws Exception {
+		MainHomeActivity home = c.get();
 		FragmentTabHost host = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
 		host.setCurrentTab(4);
 		ShadowLooper.idleMainLooper();
@@ -159,6 +164,24 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void signInWithACoinReward_countsTheCoinOnce_evenAfterTheCountReloads() throws Exception {
+		login("13800000000"); // signStatus 2: the sign-in gives a coin
+		ActivityController<MainHomeActivity> c = Robolectric.buildActivity(MainHomeActivity.class).setup();
+		MyFg fg = openProfileTab(c);
+		assertEquals("100兔币", text(fg.getView(), R.id.order_ticket_count_text));
+		fg.getView().findViewById(R.id.sign_text).performClick();
+		Backend.waitFor(() -> "已签到".equals(text(fg.getView(), R.id.sign_text)));
+		assertEquals("101兔币", text(fg.getView(), R.id.order_ticket_count_text));
+
+		// An order detail loads the server's count, which holds the coin already; back on the tab it shows as it is.
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("order_id", 1)).setup().get();
+		Backend.waitFor(() -> detail.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		c.pause().resume();
+		assertEquals("101兔币", text(fg.getView(), R.id.order_ticket_count_text));
+	}
+
+	@Test
 	public void productManagement_withoutAVerifiedCompany_asksForTheCompanyFirst() throws Exception {
 		login("13700000007"); // verified by name, no company
 		MyFg fg = openProfileTab();
@@ -191,6 +214,11 @@ public class ProfileJobsTest {
 		fg.getView().findViewById(R.id.go_to_score_ll).performClick();
 		Intent market = shadowOf(home).getNextStartedActivity();
 		assertEquals("market://details?id=com.sysarex.dgj_orders", market.getDataString());
+		// With no app store on the device, the tap only tells so.
+		shadowOf(app).checkActivities(true);
+		fg.getView().findViewById(R.id.go_to_score_ll).performClick();
+		assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
+		shadowOf(app).checkActivities(false);
 
 		fg.getView().findViewById(R.id.concern_wx_text).performClick();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
